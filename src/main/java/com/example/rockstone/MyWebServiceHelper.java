@@ -14,7 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class MyWebServiceHelper {
 	private final String targetNameSpace = "http://service.app.example/";// 命名空间
-	private static final String WSDL = "http://203.0.113.10:8081/appserver/services/AppService";
+	// The server's address comes from the setting rockstone.server, with the real server as default.
+	public static final String SERVER = System.getProperty("rockstone.server", "http://203.0.113.10:8081");
+	private static final String WSDL = SERVER + "/appserver/services/AppService";
 	
 	private static final String getUserIDByTelnm = "getUserIDByTelnm";
 	private static final String addFeedBack = "addFeedBack";

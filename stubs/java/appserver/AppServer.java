@@ -1,0 +1,185 @@
+// Stand-in for the app's own SOAP server, which can't be had: a plain Java program that answers the
+// operations MyWebServiceHelper calls, over HTTP on 127.0.0.1, from in-memory tables seeded by seed.json
+// beside it. Every answer is computed from the stored data and the request. Images are served from img/.
+// Run alone: mvn -q compile exec:java [-Dexec.args=PORT]
+package appserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class AppServer {
+	public static final String SERVICE_PATH = "/appserver/services/AppService";
+	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	private final HttpServer http;
+	private final Random random = new Random();
+	/** The tables, by name: each a JSONArray of rows. */
+	private JSONObject db;
+
+	public static void main(String[] args) throws Exception {
+		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+		System.out.println("App server stand-in at " + server.url() + SERVICE_PATH);
+	}
+
+	public static AppServer start(int port) throws IOException {
+		AppServer server = new AppServer(port);
+		server.http.start();
+		return server;
+	}
+
+	private AppServer(int port) throws IOException {
+		reset();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext(SERVICE_PATH, this::soap);
+		http.createContext("/", this::file);
+	}
+
+	/** http://127.0.0.1:port, the address the app's setting rockstone.server takes. */
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Forgets every change and goes back to the seed data. */
+	public synchronized void reset() {
+		try {
+			db = new JSONObject(new String(read(AppServer.class.getResourceAsStream("seed.json")), "UTF-8"));
+		} catch (Exception e) {
+			throw new IllegalStateException("seed.json", e);
+		}
+	}
+
+	private void soap(HttpExchange exchange) throws IOException {
+		String answer;
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			Element envelope = factory.newDocumentBuilder().parse(exchange.getRequestBody()).getDocumentElement();
+			Element operation = firstElement(envelope.getElementsByTagNameNS(ENV, "Body").item(0));
+			Map<String, String> params = new HashMap<String, String>();
+			for (Node n = operation.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element) {
+					params.put(n.getLocalName(), n.getTextContent());
+				}
+			}
+			Method method = Operations.class.getMethod(operation.getLocalName(), Map.class);
+			synchronized (this) {
+				answer = String.valueOf(method.invoke(new Operations(this), params));
+			}
+		} catch (InvocationTargetException e) {
+			e.getCause().printStackTrace();
+			answer = "0";
+		} catch (Exception e) {
+			e.printStackTrace();
+			answer = "0";
+		}
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"" + ENV + "\"><soap:Body>"
+				+ "<ns2:response xmlns:ns2=\"http://service.app.example/\"><return>"
+				+ answer.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				+ "</return></ns2:response></soap:Body></soap:Envelope>";
+		send(exchange, 200, "text/xml;charset=utf-8", xml.getBytes("UTF-8"));
+	}
+
+	/** Files beside the server under img/, whatever folder the app names before the file name. */
+	private void file(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		InputStream in = AppServer.class.getResourceAsStream("img/" + path.substring(path.lastIndexOf('/') + 1));
+		if (in == null) {
+			send(exchange, 404, "text/plain", new byte[0]);
+		} else {
+			send(exchange, 200, path.endsWith(".png") ? "image/png" : "text/plain;charset=utf-8", read(in));
+		}
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Element firstElement(Node parent) {
+		Node n = parent.getFirstChild();
+		while (!(n instanceof Element)) {
+			n = n.getNextSibling();
+		}
+		return (Element) n;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	// ---- table access for the operations ----
+
+	JSONArray table(String name) {
+		JSONArray rows = db.optJSONArray(name);
+		if (rows == null) {
+			rows = new JSONArray();
+			try {
+				db.put(name, rows);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return rows;
+	}
+
+	/** The first row of the table whose key holds the value (compared as text), or null. */
+	JSONObject find(String name, String key, String value) {
+		JSONArray rows = table(name);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.optJSONObject(i);
+			if (row.optString(key).equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Adds the row under a new id kept in idKey (one more than the largest) and returns that id. */
+	String insert(String name, String idKey, JSONObject row) throws JSONException {
+		JSONArray rows = table(name);
+		long max = 0;
+		for (int i = 0; i < rows.length(); i++) {
+			max = Math.max(max, rows.getJSONObject(i).optLong(idKey));
+		}
+		String id = String.valueOf(max + 1);
+		row.put(idKey, id);
+		rows.put(row);
+		return id;
+	}
+
+	String code() {
+		return String.format("%06d", random.nextInt(1000000));
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the kobjects library's Base64 (not served by any registry); hands on to java.util.Base64.
+package org.kobjects.base64;
+
+public class Base64 {
+	public static byte[] decode(String text) {
+		return java.util.Base64.getMimeDecoder().decode(text);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the ksoap2 library's SoapSerializationEnvelope (not served by any registry).
+package org.ksoap2.serialization;
+
+import org.ksoap2.SoapEnvelope;
+
+public class SoapSerializationEnvelope extends SoapEnvelope {
+	public boolean dotNet;
+
+	public SoapSerializationEnvelope(int version) {
+		super(version);
+	}
+}
