@@ -728,7 +728,7 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 					map.put("appuserid", oneArray.getString(0));
 					map.put("appusername", oneArray.getString(1));
 					map.put("appuserphone", oneArray.getString(2));
-					map.put("userheadimg", "http://203.0.113.10:8081/headimgfile/"	+ oneArray.getString(3));
+					map.put("userheadimg", MyWebServiceHelper.SERVER + "/headimgfile/"	+ oneArray.getString(3));
 					peoplelistmap.add(map);
 				}
 			} else {
