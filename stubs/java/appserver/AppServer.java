@@ -1,6 +1,7 @@
 // Stand-in for the app's own SOAP server, which can't be had: a plain Java program that answers the
 // operations MyWebServiceHelper calls, over HTTP on 127.0.0.1, from in-memory tables seeded by seed.json
-// beside it. Every answer is computed from the stored data and the request. Images are served from img/.
+// beside it (its dates written ${d-N} or ${d+N}, days from today). Every answer is computed from the stored
+// data and the request. Images are served from img/ and from the uploads, the update check from version.json.
 // Run alone: mvn -q compile exec:java [-Dexec.args=PORT]
 package appserver;
 
@@ -11,9 +12,13 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.time.LocalDate;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -65,7 +70,13 @@ public class AppServer {
 	/** Forgets every change and goes back to the seed data. */
 	public synchronized void reset() {
 		try {
-			db = new JSONObject(new String(read(AppServer.class.getResourceAsStream("seed.json")), "UTF-8"));
+			Matcher date = Pattern.compile("\\$\\{d([+-]\\d+)\\}")
+					.matcher(new String(read(AppServer.class.getResourceAsStream("seed.json")), "UTF-8"));
+			StringBuffer seed = new StringBuffer();
+			while (date.find()) {
+				date.appendReplacement(seed, day(Integer.parseInt(date.group(1))));
+			}
+			db = new JSONObject(date.appendTail(seed).toString());
 		} catch (Exception e) {
 			throw new IllegalStateException("seed.json", e);
 		}
@@ -102,15 +113,31 @@ public class AppServer {
 		send(exchange, 200, "text/xml;charset=utf-8", xml.getBytes("UTF-8"));
 	}
 
-	/** Files beside the server under img/, whatever folder the app names before the file name. */
+	/** version.json with this server's address, else an image by its file name, whatever folder the app names. */
 	private void file(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		InputStream in = AppServer.class.getResourceAsStream("img/" + path.substring(path.lastIndexOf('/') + 1));
-		if (in == null) {
+		if (path.equals("/version.json")) {
+			String version = new String(read(AppServer.class.getResourceAsStream("version.json")), "UTF-8");
+			version = version.replace("${server}", url());
+			send(exchange, 200, "application/json;charset=utf-8", version.getBytes("UTF-8"));
+			return;
+		}
+		byte[] image = image(path.substring(path.lastIndexOf('/') + 1));
+		if (image == null) {
 			send(exchange, 404, "text/plain", new byte[0]);
 		} else {
-			send(exchange, 200, path.endsWith(".png") ? "image/png" : "text/plain;charset=utf-8", read(in));
+			send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image);
 		}
+	}
+
+	/** An uploaded head image or a file under img/, or null. */
+	synchronized byte[] image(String name) throws IOException {
+		JSONObject upload = find("headimgs", "name", name);
+		if (upload != null) {
+			return Base64.getMimeDecoder().decode(upload.optString("data"));
+		}
+		InputStream in = name.isEmpty() ? null : AppServer.class.getResourceAsStream("img/" + name);
+		return in == null ? null : read(in);
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -177,6 +204,11 @@ public class AppServer {
 		row.put(idKey, id);
 		rows.put(row);
 		return id;
+	}
+
+	/** The date that many days from today, yyyy-MM-dd. */
+	static String day(int offset) {
+		return LocalDate.now().plusDays(offset).toString();
 	}
 
 	String code() {
