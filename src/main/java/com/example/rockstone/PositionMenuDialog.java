@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.example.rockstone.adapter.ArrayWheelAdapter;
+import com.example.rockstone.wheel.adapter.ArrayWheelAdapter;
 import com.example.rockstone.model.IndustryModel;
 import com.example.rockstone.model.PositionModel;
 import com.example.rockstone.service.XmlParserHandlerOfPosition;
-import com.example.rockstone.widget.OnWheelChangedListener;
-import com.example.rockstone.widget.WheelView;
+import com.example.rockstone.wheel.widget.OnWheelChangedListener;
+import com.example.rockstone.wheel.widget.WheelView;
 
 import java.io.InputStream;
 import java.util.HashMap;
