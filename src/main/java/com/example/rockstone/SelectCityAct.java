@@ -312,9 +312,7 @@ public class SelectCityAct extends Activity {
 	}
 
 	private CityDB openCityDB() {
-		// Absolute app-data path; it must match the package name, or the copy and the open refer
-		// to different files.
-		String path = "/data/data/com.example.rockstone/city.db";// 定义路径
+		String path = getFilesDir().getParent() + "/city.db";// 定义路径: the app's data folder
 
 		Log.v("MainActivity", path);
 
