@@ -1,10 +1,23 @@
 package com.example.rockstone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
@@ -28,5 +41,43 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() {
 		server.reset();
+	}
+
+	/** Runs the main looper, letting the app's threads work, until the condition holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	/** Starts the app from its launcher and waits for the home tab. */
+	protected static MainActivity startApp() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);
+		waitFor(() -> tabs.getCheckedRadioButtonId() == R.id.home);
+		return main;
+	}
+
+	/** The login state LoginAct stores. */
+	protected static void loggedIn(String phone, String cuserid) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE).edit()
+				.putString("cmobexorno", "exist").putString("cmobilenum", phone).putString("cuserid", cuserid)
+				.commit();
+	}
+
+	/** Opens the activity that the given one started last, as the app would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

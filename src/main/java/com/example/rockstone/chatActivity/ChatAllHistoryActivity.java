@@ -1,0 +1,6 @@
+package com.example.rockstone.chatActivity;
+
+import android.app.Activity;
+
+public class ChatAllHistoryActivity extends Activity {
+}
