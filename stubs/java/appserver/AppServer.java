@@ -166,6 +166,17 @@ public class AppServer {
 		return out.toByteArray();
 	}
 
+	/** The code last texted to the phone by getIdentifyCode, as its owner reads it; null when none. */
+	public synchronized String sentCode(String phone) {
+		JSONArray codes = table("codes");
+		for (int i = codes.length() - 1; i >= 0; i--) {
+			if (codes.optJSONObject(i).optString("phone").equals(phone)) {
+				return codes.optJSONObject(i).optString("code");
+			}
+		}
+		return null;
+	}
+
 	// ---- table access for the operations ----
 
 	JSONArray table(String name) {
