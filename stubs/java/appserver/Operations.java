@@ -295,6 +295,7 @@ public class Operations {
 		return areas("streets", "2", new JSONObject(p.get("param")));
 	}
 
+	/** The job's fields in DETAIL's order, and its shop's pictures: shopimage, then any more in shopimgs. */
 	public String getJobDetailById(Map<String, String> p) throws JSONException {
 		if (db.find("jobs", "jobid", p.get("param")) == null) {
 			return "0";
@@ -305,6 +306,11 @@ public class Operations {
 			detail.put(job.getString(key));
 		}
 		JSONArray images = new JSONArray().put(new JSONObject().put("shopimgpath", job.getString("shopimage")));
+		for (String name : job.optString("shopimgs").split(";")) {
+			if (!name.isEmpty()) {
+				images.put(new JSONObject().put("shopimgpath", img(name)));
+			}
+		}
 		return new JSONObject().put("jobdetail", detail).put("shopimg", images).toString();
 	}
 

@@ -939,8 +939,8 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 	}
 
 	private void setCurDot(int position) {
-		if (position <= 0 && position <= items.size() - 1) {
-			dots[position].setBackgroundResource(R.drawable.c_point_2);
+		if (position >= 0 && position <= items.size() - 1) {
+			onPageSelected(position);
 			currentIndex = position;
 		}
 	}
@@ -1043,8 +1043,8 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 	public void getCompanydetail(View view) {
 		Intent intent = new Intent(JobDetailedActivity.this,CompanyActivity.class);
 		intent.putExtra("comid", companyid);
-		intent.putExtra("mylongitude", longitude);
-		intent.putExtra("mylatitude", latitude);
+		intent.putExtra("mylongitude", MainActivity.mylongitude);
+		intent.putExtra("mylatitude", MainActivity.mylatitude);
 		startActivity(intent);
 	}
 	
@@ -1137,6 +1137,7 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 	}
 	
 	private void onLoad() {
+		listjobListView.stopRefresh();
 		listjobListView.stopLoadMore();
 		setLikeJobheight();
 	}
