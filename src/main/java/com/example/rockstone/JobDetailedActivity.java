@@ -1043,8 +1043,8 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 	public void getCompanydetail(View view) {
 		Intent intent = new Intent(JobDetailedActivity.this,CompanyActivity.class);
 		intent.putExtra("comid", companyid);
-		intent.putExtra("mylongitude", MainActivity.mylongitude);
-		intent.putExtra("mylatitude", MainActivity.mylatitude);
+		intent.putExtra("mylongitude", longitude);
+		intent.putExtra("mylatitude", latitude);
 		startActivity(intent);
 	}
 	

@@ -179,9 +179,10 @@ public class JobDetailTest extends AppTest {
 	public void opensTheCompanyCard() {
 		JobDetailedActivity d = detail(R.id.shouyin, 1);
 		((View) d.findViewById(R.id.companyid).getParent()).performClick();
-		Intent company = next(d, CompanyActivity.class).getIntent();
-		assertEquals("1 121.4737 31.2304", company.getStringExtra("comid") + " "
-				+ company.getDoubleExtra("mylongitude", 0) + " " + company.getDoubleExtra("mylatitude", 0));
+		CompanyActivity card = next(d, CompanyActivity.class);
+		assertEquals("1 121.4737 31.2304", card.getIntent().getStringExtra("comid") + " "
+				+ card.getIntent().getStringExtra("mylongitude") + " " + card.getIntent().getStringExtra("mylatitude"));
+		assertEquals("申城优选超市有限公司", ((TextView) card.findViewById(R.id.tvcompanyname)).getText().toString());
 	}
 
 	/** From the start, a home shortcut's job list, then the job in that row (1 is the first; 0, the header). */
