@@ -166,9 +166,9 @@ public class AppServer {
 		return out.toByteArray();
 	}
 
-	// ---- table access for the operations ----
+	// ---- table access for the operations (tests read the tables too) ----
 
-	JSONArray table(String name) {
+	public JSONArray table(String name) {
 		JSONArray rows = db.optJSONArray(name);
 		if (rows == null) {
 			rows = new JSONArray();

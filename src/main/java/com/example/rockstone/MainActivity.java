@@ -102,9 +102,11 @@ public class MainActivity extends FragmentActivity implements MyActivity.FOneBtn
 	protected void onResume() {
 		super.onResume();
 		if (loginTab >= 0) {
-			int tab = loginTab;
+			// the radio button of the asked tab is already checked, so check() alone would not show it
+			int tab = isLogin() ? loginTab : Math.max(currentTab, 0);
 			loginTab = -1;
-			tabGroup.check(TAB_IDS[isLogin() ? tab : Math.max(currentTab, 0)]);
+			tabGroup.check(TAB_IDS[tab]);
+			showTab(tab);
 		}
 		int unread = EMChatManager.getInstance().getUnreadMsgsCount();
 		unreadLabel.setText(String.valueOf(unread));
