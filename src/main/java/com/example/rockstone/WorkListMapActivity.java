@@ -143,6 +143,7 @@ public class WorkListMapActivity extends Activity {
 				 mBaiduMap.animateMapStatus(u);
 			}
 			progressdialog.dismiss();
+			break;
 		case 3:
 			addDistrictDataPoint();
 			progressdialog.dismiss();
