@@ -605,7 +605,7 @@ public class HomePageActivty extends Fragment implements
             return;  
         }  
         //把Viewpage设置成受点击的坐标
-        viewpager.setCurrentItem(position);  
+        viewpager1.setCurrentItem(position);  
         currentIndex = position;
     } 
     //切换指定的圆点

@@ -190,6 +190,7 @@ public class MyActivity extends Fragment {
 					jsobject.put("jproperty", "兼职");
 					jsobject.put("longitude",String.valueOf(MainActivity.mylongitude));
 					jsobject.put("latitude", String.valueOf(MainActivity.mylatitude));
+					jsobject.put("screenScope", 3);
 					Intent intent = new Intent(getActivity(),WorkListActivity.class);
 					intent.putExtra("searchJson",jsobject.toString());
 					startActivity(intent);

@@ -291,6 +291,7 @@ public class WorkListActivity extends Activity implements XListView.IXListViewLi
 		// displayindex survives initView, so the list the user chose stays selected after a filter
 		// rebuilds the layout.
 		viewflipper.setDisplayedChild(displayindex);
+		changelist.setTag(String.valueOf(displayindex));
 		if(displayindex==0){
 			changelist.setImageResource(R.drawable.c_map_show_list);
 		}else{
@@ -644,6 +645,16 @@ public class WorkListActivity extends Activity implements XListView.IXListViewLi
 		perferdialog.show();
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 登录
+		if (requestCode == 101) {
+			isLogin=settings.getString("cmobexorno", "notexist");
+			cuserid=settings.getString("cuserid","");
+		}
+	}
+
 	public void gobackclick(View view) {
 		finish();
 	}
