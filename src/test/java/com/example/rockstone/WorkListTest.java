@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.example.rockstone.autoListView.XListView;
 
-import appserver.Tables;
 
 public class WorkListTest extends AppTest {
 	@Test
@@ -70,7 +69,7 @@ public class WorkListTest extends AppTest {
 	public void refreshesAndLoadsMore() throws Exception {
 		WorkListActivity list = nearby(startApp(), R.id.fujin);
 		assertEquals(10, rows(list).size());
-		JSONArray jobs = Tables.of(server, "jobs");
+		JSONArray jobs = server.table("jobs");
 		for (int i = 20; i < 40; i++) {
 			jobs.put(new JSONObject(jobs.getJSONObject(0).toString()).put("jobid", String.valueOf(i)));
 		}
