@@ -628,8 +628,9 @@ public class RecommendWorkActivty extends Fragment implements XListView.IXListVi
 		joblistview.setRefreshTime(df.format(now));
 		// An empty list and a list holding all total rows both turn off pull-to-load. Only a
 		// partly loaded list keeps it on.
+		noData.setVisibility(View.GONE);
 		if(joblistmap.size()==0){
-			noData.setVisibility(View.GONE);
+			noData.setVisibility(View.VISIBLE);
 			joblistview.setPullLoadEnable(false);
 		}else if(joblistmap.size()>=total){
 			joblistview.setPullLoadEnable(false);

@@ -202,6 +202,12 @@ public class RecommendWorkByShopActivty extends Activity implements
 					
 					@Override
 					public void onClick(View v) {
+						String perinfoStr = myhelper.cuserInfoPercentage(cuserid);
+						if (Double.valueOf(perinfoStr.substring(0, perinfoStr.length() - 1)) < 56) {
+							new SimpleToast(RecommendWorkByShopActivty.this, "申请职位需要先完善个人资料").show();
+							startActivity(new Intent(RecommendWorkByShopActivty.this, PerfectinfoAct.class).putExtra("userid", cuserid));
+							return;
+						}
 						// The application is sent only when checkExistyp answers "0"; any other
 						// answer is treated as already applied.
 						if (myhelper.checkExistyp(cuserid,jobidtv.getText().toString()).equals("0")) {
@@ -562,10 +568,10 @@ public class RecommendWorkByShopActivty extends Activity implements
 			e.printStackTrace();
 		}
 
-		// An empty result both hides noData and turns off pull-to-load, so an empty filter leaves
-		// the list blank with no further loading.
+		// An empty result shows noData and turns off pull-to-load.
+		noData.setVisibility(View.GONE);
 		if (joblistmap.size() == 0) {
-			noData.setVisibility(View.GONE);
+			noData.setVisibility(View.VISIBLE);
 			joblistview.setPullLoadEnable(false);
 		} else if (joblistmap.size() >= this.total) {
 			joblistview.setPullLoadEnable(false);
