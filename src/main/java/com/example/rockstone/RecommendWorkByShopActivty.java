@@ -202,12 +202,6 @@ public class RecommendWorkByShopActivty extends Activity implements
 					
 					@Override
 					public void onClick(View v) {
-						String perinfoStr = myhelper.cuserInfoPercentage(cuserid);
-						if (Double.valueOf(perinfoStr.substring(0, perinfoStr.length() - 1)) < 56) {
-							new SimpleToast(RecommendWorkByShopActivty.this, "申请职位需要先完善个人资料").show();
-							startActivity(new Intent(RecommendWorkByShopActivty.this, PerfectinfoAct.class).putExtra("userid", cuserid));
-							return;
-						}
 						// The application is sent only when checkExistyp answers "0"; any other
 						// answer is treated as already applied.
 						if (myhelper.checkExistyp(cuserid,jobidtv.getText().toString()).equals("0")) {

@@ -151,19 +151,14 @@ public class ContactsRecommendTest extends AppTest {
 		assertEquals("送餐员", text(next(shop, JobDetailedActivity.class), R.id.jobname));
 	}
 
-	/** User 2's profile is 17% filled: applying asks to fill it first, from either list. */
+	/** User 2's profile is 17% filled: applying asks to fill it first. */
 	@Test
 	public void applyingNeedsAFilledProfile() {
 		MainActivity main = recommendTab("13800000002", "2");
 		ListView jobs = (ListView) main.findViewById(R.id.joblistview);
 		row(jobs, 0).findViewById(R.id.appbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
-		assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("userid"));
-
-		RecommendWorkByShopActivty shop = shopOnMap(main);
-		row((ListView) shop.findViewById(R.id.joblistview), 0).findViewById(R.id.appbtn).performClick();
-		assertEquals("申请职位需要先完善个人资料", toast());
-		Intent profile = shadowOf(shop).getNextStartedActivity();
+		Intent profile = shadowOf(main).getNextStartedActivity();
 		assertEquals(PerfectinfoAct.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2", profile.getStringExtra("userid"));
 	}
