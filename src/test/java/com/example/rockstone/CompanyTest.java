@@ -47,7 +47,7 @@ public class CompanyTest extends AppTest {
 		shops.performItemClick(shops.getAdapter().getView(1, null, shops), 1, 1);
 		WorkListActivity shopJobs = next(card, WorkListActivity.class);
 		ListView shopList = (ListView) shopJobs.findViewById(R.id.joblistview);
-		waitFor(() -> shopList.getAdapter().getCount() == 3 + 2);
+		waitFor(() -> shopList.getAdapter() != null && shopList.getAdapter().getCount() == 3 + 2);
 		shopJobs.findViewById(R.id.changemapimg).performClick();
 		Intent map = shadowOf(shopJobs).getNextStartedActivity();
 		assertEquals(ShopAddressMapActivity.class.getName(), map.getComponent().getClassName());
