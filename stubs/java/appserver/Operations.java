@@ -593,7 +593,7 @@ public class Operations {
 		return page(contacted(text(new JSONObject(p.get("aa")), "cuserid")), p);
 	}
 
-	/** userid is the recruiter's chat id (linkbuid). */
+	/** userid is the recruiter's id (linkbuid), under which users holds the recruiter's name and head image. */
 	public String getLinkInfo(Map<String, String> p) throws JSONException {
 		if (db.find("jobs", "jobid", p.get("jobid")) == null) {
 			return "0";

@@ -217,7 +217,7 @@ public class MyActivity extends Fragment {
 				intent.putExtra("userid", cuserid);
 				intent.putExtra("longitude", String.valueOf(MainActivity.mylongitude));
 				intent.putExtra("latitude", String.valueOf(MainActivity.mylatitude));
-				startActivity(intent);
+				startActivityForResult(intent, 203);
 			}
 		});
 		bcrelationRel = (RelativeLayout)vw.findViewById(R.id.bcrelationRel);

@@ -784,6 +784,7 @@ public class PerfectinfoAct extends Activity{
 		                  "修改成功");
 				simpleToast.setGravity(Gravity.CENTER, 0, 0);
 				simpleToast.show();
+				setResult(205, new Intent().putExtra("userheadpath", userheadpath));
 				finish();
 			}
 		}catch(Exception e){

@@ -1,7 +1,6 @@
 package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -23,7 +22,9 @@ public class MyRowsTest extends AppTest {
 		assertEquals("服务员", ((TextView) row.findViewById(R.id.tv_jobname)).getText().toString());
 
 		list.performItemClick(row, 1, 1);
-		assertEquals("3", shadowOf(interviews).getNextStartedActivity().getStringExtra("jobid"));
+		InterviewNoticeAct notice = next(interviews, InterviewNoticeAct.class); // job 3's invitation
+		assertEquals("陈经理 10:00", ((TextView) notice.findViewById(R.id.linkname)).getText() + " "
+				+ ((TextView) notice.findViewById(R.id.date)).getText().toString().split(" ")[1]);
 		row.findViewById(R.id.btn_confirm).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.yesBtn).performClick();
