@@ -289,17 +289,7 @@ public class AccountJobsTest extends AppTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
@@ -72,6 +75,19 @@ public abstract class AppTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE).edit()
 				.putString("cmobexorno", "exist").putString("cmobilenum", phone).putString("cuserid", cuserid)
 				.commit();
+	}
+
+	/** The text of the latest toast, after the main looper ran (a SimpleToast shows it in its own view). */
+	protected static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : toast.getView() instanceof TextView
+				? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the activity's TextView with the id. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the activity that the given one started last, as the app would. */

@@ -260,13 +260,4 @@ public class ContactsRecommendTest extends AppTest {
 			}
 		});
 	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
 }

@@ -225,12 +225,4 @@ public class HomeSearchTest extends AppTest {
 			}
 		}
 	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
 }

@@ -206,13 +206,6 @@ public class JobDetailTest extends AppTest {
 		return s.toString();
 	}
 
-	/** The latest toast's text, also of a SimpleToast (its view is the text). */
-	private static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		View view = ShadowToast.getLatestToast().getView();
-		return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private static int res(android.graphics.drawable.Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}

@@ -184,10 +184,6 @@ public class MapTest extends AppTest {
 		return next(main, RecommendworkMapActivity.class);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The map's markers by their words: a shop's job count, or an area's name and job count. */
 	private static List<String> labels(ViewGroup map) {
 		List<String> labels = new ArrayList<String>();

@@ -302,17 +302,8 @@ public class MyRecordsTest extends AppTest {
 		return texts;
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The width of the image shown. */
 	static int width(Activity screen, int id) {
 		return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap().getWidth();
-	}
-
-	/** SimpleToast's text. */
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 }

@@ -74,8 +74,4 @@ public class PasswordTest extends AppTest {
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
 }

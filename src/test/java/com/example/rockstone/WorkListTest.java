@@ -4,8 +4,6 @@ import static com.example.rockstone.HomeSearchTest.HERE;
 import static com.example.rockstone.HomeSearchTest.child;
 import static com.example.rockstone.HomeSearchTest.pick;
 import static com.example.rockstone.HomeSearchTest.rows;
-import static com.example.rockstone.HomeSearchTest.text;
-import static com.example.rockstone.HomeSearchTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
