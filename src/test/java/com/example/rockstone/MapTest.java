@@ -35,7 +35,8 @@ public class MapTest extends AppTest {
 	public void mapTabGoesFromDistrictsToStreetsToAShopsJobs() {
 		MainActivity main = mapTab();
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
-		waitFor(() -> labels(map).equals(Arrays.asList("徐汇区 1", "静安区 5", "黄浦区 5")));
+		districts(map);
+		assertEquals(Arrays.asList("徐汇区 1", "静安区 5", "黄浦区 5"), labels(map));
 		assertEquals("中心位置：上海市黄浦区人民大道", text(main, R.id.centerpointText));
 
 		tap(map, "黄浦区 5");
@@ -64,7 +65,7 @@ public class MapTest extends AppTest {
 	public void mapTabFiltersReloadTheDistricts() {
 		MainActivity main = mapTab();
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
-		waitFor(() -> labels(map).size() == 3);
+		districts(map);
 		main.findViewById(R.id.welfareSelect).performClick();
 		View welfare = popup();
 		tap((ViewGroup) welfare.findViewById(R.id.skillViw), "包吃");
@@ -185,6 +186,13 @@ public class MapTest extends AppTest {
 	}
 
 	/** The map's markers by their words: a shop's job count, or an area's name and job count. */
+	/** Waits for the tab's districts: it loads them twice at start, after the first fix and after its address. */
+	private static void districts(ViewGroup map) {
+		waitFor(() -> labels(map).size() == 3 && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(WorkMapActivity.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static List<String> labels(ViewGroup map) {
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < map.getChildCount(); i++) {
