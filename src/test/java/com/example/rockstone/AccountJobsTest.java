@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.easemob.chat.EMChatManager;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +58,10 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("验证码发送成功", toast());
 		idle();
 		ContentValues sms = new ContentValues();
-		sms.put("body", "您的验证码是" + sentCode() + "，请勿告诉他人。");
+		sms.put("body", "您的验证码是" + server.sentCode("13911112222") + "，请勿告诉他人。");
 		register.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 		idle();
-		assertEquals(sentCode(), text(register, R.id.indenticodeet));
+		assertEquals(server.sentCode("13911112222"), text(register, R.id.indenticodeet));
 		type(register, R.id.firinputpwdet, "secret");
 		type(register, R.id.secinputpwdet, "secret");
 		click(register, R.id.submittv);
@@ -91,7 +90,7 @@ public class AccountJobsTest extends AppTest {
 		type(register, R.id.indenticodeet, "x");
 		click(register, R.id.submittv);
 		assertEquals("手机号与验证码不匹配", toast());
-		type(register, R.id.indenticodeet, sentCode());
+		type(register, R.id.indenticodeet, server.sentCode("13911112222"));
 		type(register, R.id.firinputpwdet, "secret");
 		type(register, R.id.secinputpwdet, "secreT1");
 		click(register, R.id.submittv);
@@ -212,11 +211,6 @@ public class AccountJobsTest extends AppTest {
 		idle();
 		click(main, R.id.setupImg);
 		return next(main, SetupAct.class);
-	}
-
-	private static String sentCode() throws JSONException {
-		JSONArray codes = server.table("codes");
-		return codes.getJSONObject(codes.length() - 1).getString("code");
 	}
 
 	private static void back(Activity activity) {
