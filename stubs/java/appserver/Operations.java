@@ -229,12 +229,12 @@ public class Operations {
 
 	/**
 	 * Map markers per area (table districts, level "1", or streets, level "2") holding jobs that meet the filters:
-	 * [name, job count, longitude, latitude, id, level]. Streets of the district disparentid, else areas whose
-	 * centre is within screenScope km of the point.
+	 * [name, job count, longitude, latitude, id, level]. Districts of the whole city; streets of the district
+	 * disparentid, else streets whose centre is within screenScope km of the point.
 	 */
 	private String areas(String table, String level, JSONObject q) throws JSONException {
 		String parent = level.equals("2") ? text(q, "disparentid") : "";
-		double scope = q.optDouble("screenScope", 0);
+		double scope = level.equals("2") ? q.optDouble("screenScope", 0) : 0;
 		JSONArray areas = new JSONArray();
 		for (JSONObject area : rows(table)) {
 			int jobs = 0;
@@ -677,10 +677,23 @@ public class Operations {
 				friends.put(new JSONObject().put("username", name.isEmpty() ? one.getString("contactperson") : name)
 						.put("phonenum", "c" + user.getString("phone")).put("job", user.optString("jobintention"))
 						.put("uploadid", p.get("cuserid")).put("phonebooksname", one.getString("contactperson"))
-						.put("companyname", "").put("headimgname", img(user.optString("userheadimg"))));
+						.put("companyname", entryCompany(user.getString("cuserid")))
+						.put("headimgname", user.optString("userheadimg")));
 			}
 		}
 		return list(friends);
+	}
+
+	/** The company of the user's latest entry (6, 7) by its state's date; "" for none. */
+	private String entryCompany(String cuserid) throws JSONException {
+		JSONObject latest = null;
+		for (JSONObject one : rows("bcrelations", "cuserid", cuserid)) {
+			if (Arrays.asList("6", "7").contains(one.optString("resumestate"))
+					&& (latest == null || one.optString("statedate").compareTo(latest.optString("statedate")) >= 0)) {
+				latest = one;
+			}
+		}
+		return latest == null ? "" : job(latest.getString("jobid"), new JSONObject()).optString("companyname");
 	}
 
 	/** The uploaded phone book, state "1" for a number of a registered user and "0" for one to invite. */

@@ -48,6 +48,11 @@ public class ForgotpasswordAct extends Activity {
 					showToast("请输入11位正确的手机号码");
 					return;
 				}
+				// 与注册相同，先检查此手机号是否已注册过
+				if (!"1".equals(myHelper.cterCheckRegist(phnumtxt))) {
+					showToast("该手机号尚未注册");
+					return;
+				}
 				try {
 					JSONObject identjson = new JSONObject(myHelper.getIdentifyCode(phnumtxt, "c"));
 					if ("0".equals(identjson.getString("chlancode"))) {

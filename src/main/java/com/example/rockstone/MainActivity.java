@@ -104,8 +104,9 @@ public class MainActivity extends FragmentActivity implements MyActivity.FOneBtn
 		if (loginTab >= 0) {
 			// the radio button of the asked tab is already checked, so check() alone would not show it
 			int tab = isLogin() ? loginTab : Math.max(currentTab, 0);
-			loginTab = -1;
+			// check() also runs the group's listener for the asked tab; while loginTab is set, it asks no second login
 			tabGroup.check(TAB_IDS[tab]);
+			loginTab = -1;
 			showTab(tab);
 		}
 		int unread = EMChatManager.getInstance().getUnreadMsgsCount();
@@ -130,8 +131,10 @@ public class MainActivity extends FragmentActivity implements MyActivity.FOneBtn
 			return;
 		}
 		if (index >= 2 && !isLogin()) {
-			loginTab = index;
-			startActivity(new Intent(this, LoginAct.class));
+			if (loginTab < 0) {
+				loginTab = index;
+				startActivity(new Intent(this, LoginAct.class));
+			}
 			return;
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -150,6 +150,10 @@ public class WorkListMapActivity extends Activity {
 		default:
 			break;
 		}
+		// 只有点击标记后的移动才用到第一个点的坐标
+		if(!"true".equals(zoomchange)){
+			moveLatLng=null;
+		}
 		}
 
 
@@ -299,8 +303,8 @@ public class WorkListMapActivity extends Activity {
 		showProgress();
 		progressdialog.show();
 		
-		// Runs before the intent JSON is copied into newSearchPar, so the first shop query sends
-		// searchJson exactly as it arrived.
+		// The first shop query may read searchJson as it arrived or as setMapCenter rebuilds it;
+		// both hold the intent's filters and screenScope.
 		addDataPoint("false");
 		try {
 			JSONObject jsonObject=new JSONObject(searchJson);
@@ -379,6 +383,7 @@ public class WorkListMapActivity extends Activity {
 			newSearchPar.put("aptitudecheck",yan);
 			String jproperty=jsonObject.optString("jproperty");
 			newSearchPar.put("jproperty",jproperty);
+			newSearchPar.put("screenScope",jsonObject.optString("screenScope"));
 			newSearchPar.put("address", address);
 				
 		} catch (Exception e) {

@@ -507,6 +507,10 @@ public class WorkMapActivity extends Fragment {
 				break;
 			}
 			
+			// 只有点击标记后的移动才用到第一个点的坐标
+			if(!"true".equals(zoomchange)){
+				moveLatLng = null;
+			}
 		}
 	};
 	

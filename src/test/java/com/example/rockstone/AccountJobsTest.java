@@ -1,6 +1,7 @@
 package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,13 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void logInFromMyTab() throws Exception {
 		MainActivity main = startApp();
-		LoginAct login = login(main, R.id.my);
+		login(main, R.id.my);
+		back(main); // left without a login: the home tab again, and no second login screen
+		assertNull(shadowOf(main).getNextStartedActivity());
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab_group);
+		assertEquals(R.id.home, tabs.getCheckedRadioButtonId());
+		tabs.check(R.id.my);
+		LoginAct login = next(main, LoginAct.class);
 		type(login, R.id.phonenumet, "1380000000");
 		click(login, R.id.loadbtn);
 		assertEquals("请输入11位正确的手机号码", toast());
@@ -125,7 +132,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("c13800000001", EMChatManager.getInstance().getCurrentUser());
 		back(main);
 		waitFor(() -> "张小明".equals(text(main, R.id.usernameText)));
-		assertEquals(R.id.my, ((RadioGroup) main.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+		assertEquals(R.id.my, tabs.getCheckedRadioButtonId());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.example.rockstone.chatActivity.ChatActivity;
 import com.example.rockstone.chatActivity.ChatAllHistoryActivity;
+import com.example.rockstone.domain.User;
 
 import org.junit.Test;
 
@@ -40,9 +41,13 @@ public class FriendsChatTest extends AppTest {
 	}
 
 	@Test
-	public void sendMessageSeenInChatAndConversationList() {
+	public void sendMessageSeenInChatAndConversationList() throws Exception {
+		new MyWebServiceHelper().updateResumestate("6", "7"); // 李小红 entered job 1
+		server.table("users").getJSONObject(1).put("userheadimg", "head.png");
 		MainActivity main = contacts();
 		ListView contacts = (ListView) main.findViewById(R.id.row_contact);
+		User friend = (User) contacts.getItemAtPosition(2);
+		assertEquals("head.png 申城优选超市有限公司", friend.getHeadimgname() + " " + friend.getCompanyname());
 		contacts.performItemClick(null, 2, 0); // 李小红
 		ChatActivity chat = next(main, ChatActivity.class);
 		ListView messages = (ListView) chat.findViewById(R.id.list);

@@ -52,6 +52,9 @@ public class MapTest extends AppTest {
 		waitFor(() -> jobids(list).equals(Arrays.asList("11", "2", "1")));
 		assertEquals("申城优选南京东路店", text(list, R.id.tv_shopname));
 
+		// dragged to 豫园, and each move loads its shops
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2272, 121.4920)));
+		waitFor(() -> labels(map).equals(Arrays.asList("2")));
 		// back at the located point, where no shop is in sight
 		main.findViewById(R.id.locationimg).performClick();
 		assertEquals("正在定位", ShadowToast.getTextOfLatestToast());
@@ -59,6 +62,9 @@ public class MapTest extends AppTest {
 		assertEquals(31.2304, map.getMap().getMapStatus().target.latitude, 0);
 		assertEquals(View.GONE, main.findViewById(R.id.locationimg).getVisibility());
 		assertEquals("中心位置：上海市黄浦区人民大道", text(main, R.id.centerpointText));
+		// zoomed out to the districts: the whole city's again
+		map.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(12));
+		waitFor(() -> labels(map).equals(Arrays.asList("徐汇区 1", "静安区 5", "黄浦区 5")));
 	}
 
 	@Test
@@ -95,6 +101,13 @@ public class MapTest extends AppTest {
 		MapView map = (MapView) listMap.findViewById(R.id.bmapView);
 		waitFor(() -> labels(map).equals(Arrays.asList("1", "1")));
 		assertEquals("中心位置：上海市黄浦区人民大道", text(listMap, R.id.centerpointText));
+		// a filter keeps the list's 3 km: 申城优选徐家汇店 is 4.5 km away
+		listMap.findViewById(R.id.positionSelect).performClick();
+		pick((ListView) popup().findViewById(R.id.positionnamelist), "收银员");
+		waitFor(() -> labels(map).equals(Arrays.asList("1")));
+		listMap.findViewById(R.id.positionSelect).performClick();
+		pick((ListView) popup().findViewById(R.id.positionnamelist), "服务员");
+		waitFor(() -> labels(map).equals(Arrays.asList("1", "1")));
 
 		map.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(13));
 		waitFor(() -> labels(map).equals(Arrays.asList("静安区 1", "黄浦区 1")));
@@ -111,6 +124,7 @@ public class MapTest extends AppTest {
 		assertTrue(intent.getBooleanExtra("fromMap", false));
 
 		listMap.findViewById(R.id.locationimg).performClick();
+		waitFor(() -> labels(map).isEmpty()); // the move after a load loads again
 		assertEquals(31.2304, map.getMap().getMapStatus().target.latitude, 0);
 		assertEquals(View.GONE, listMap.findViewById(R.id.locationimg).getVisibility());
 	}
@@ -185,13 +199,14 @@ public class MapTest extends AppTest {
 		return next(main, RecommendworkMapActivity.class);
 	}
 
-	/** The map's markers by their words: a shop's job count, or an area's name and job count. */
 	/** Waits for the tab's districts: it loads them twice at start, after the first fix and after its address. */
 	private static void districts(ViewGroup map) {
 		waitFor(() -> labels(map).size() == 3 && Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getName().startsWith(WorkMapActivity.class.getName())));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The map's markers by their words: a shop's job count, or an area's name and job count. */
 
 	private static List<String> labels(ViewGroup map) {
 		List<String> labels = new ArrayList<String>();

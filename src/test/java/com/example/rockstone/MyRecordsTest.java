@@ -143,6 +143,8 @@ public class MyRecordsTest extends AppTest {
 	public void entryNoticesConfirmedOrRefusedAndHiringNotices() {
 		helper.updateResumestate("4", "5"); // a second entry notice, for job 3
 		MainActivity main = my("13800000001", "1");
+		View noticesRow = main.findViewById(R.id.rl_entry_notice);
+		waitFor(() -> texts(noticesRow, R.id.tvmessagecount).equals("2 ")); // the row counts the list it opens
 		EntryNoticeAct notices = open(main, R.id.rl_entry_notice, EntryNoticeAct.class);
 		ListView list = (ListView) notices.findViewById(R.id.entrydetail);
 		assertEquals("服务员 大堂经理 ", rows(list, R.id.tv_jobname));

@@ -2,6 +2,7 @@ package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +45,10 @@ public class PasswordTest extends AppTest {
 		assertEquals("手机号与验证码不匹配", toast());
 		reset(forgot, "13800000001", null, "");
 		assertEquals("请输入新密码", toast());
-		reset(forgot, "13912345678", null, "newpass");
+		type(forgot, R.id.phonenumet, "13912345678");
+		forgot.findViewById(R.id.getindentcdtv).performClick();
 		assertEquals("该手机号尚未注册", toast());
+		assertNull(server.sentCode("13912345678"));
 		assertFalse(forgot.isFinishing());
 	}
 
