@@ -119,6 +119,7 @@ public class WorkListMapActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			String zoomchange=msg.getData().getString("zoomchange");
+			jobstr=msg.getData().getString("jobstr");
 		switch (msg.what) {
 		case 0:// 加载失败
 			SimpleToast simpleToast=new SimpleToast(WorkListMapActivity.this,"服务繁忙，请稍候再试");
@@ -268,8 +269,8 @@ public class WorkListMapActivity extends Activity {
 				 isSearchOne=true;
 			}else if(mapzoom>=10&&mapzoom<14){
 				 if(isSearchOne==true){
-					 // Here disparentid is cleared only after the query is built, so the district
-					 // query still uses the previous value.
+					 // 父ID置空 因为是定位点改变
+					 newSearchPar.put("disparentid", "");
 					 resetSearchParam();
 					 //查询县（市区）坐标集合
 					 getDistrictDataPoint("district", "false");
@@ -441,9 +442,8 @@ public class WorkListMapActivity extends Activity {
 					bundle.putString("zoomchange", zoomchange);
 					message.setData(bundle);
 					try {	
-						// jobstr is shared with the street and district fetches. Whichever
-						// finishes last is what the next overlay draws.
-						jobstr=helper.searchShopByParam(searchJson);						
+						// The response goes with its message; the handler sets jobstr from it.
+						bundle.putString("jobstr", helper.searchShopByParam(searchJson));						
 						message.what = 1;														
 						initHander.sendMessage(message);																									
 					} catch (Exception e) {							
@@ -665,11 +665,11 @@ public class WorkListMapActivity extends Activity {
 					// These calls throw on failure, and the catch then posts 0 so the dialog is
 					// closed.
 					if(type.equals("street")){
-						jobstr=helper.getJobCountByStreet(searchJson);
+						bundle.putString("jobstr", helper.getJobCountByStreet(searchJson));
 						message.what = 2;
 						initHander.sendMessage(message);
 					}else if(type.equals("district")){
-						jobstr=helper.getJobCountByDistrict(searchJson);
+						bundle.putString("jobstr", helper.getJobCountByDistrict(searchJson));
 						message.what = 3;
 						initHander.sendMessage(message);
 					}

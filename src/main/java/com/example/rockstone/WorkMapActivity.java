@@ -273,11 +273,11 @@ public class WorkMapActivity extends Fragment {
 			
 			bofangAnmi();
 			
-			// locationLatLng is only set by the first location fix, so this runs on the assumption
-			// that a fix has arrived first. A centre more than 0.00001 degrees from that point in
+			// locationLatLng is only set by the first location fix; before it there is no located
+			// point to return to. A centre more than 0.00001 degrees from that point in
 			// either axis counts as moved away, and the button for returning to the located point
 			// is shown again.
-			if(Math.abs(locationLatLng.latitude - centerpoint.latitude)>0.00001||Math.abs(locationLatLng.longitude - centerpoint.longitude)>0.00001){
+			if(locationLatLng!=null&&(Math.abs(locationLatLng.latitude - centerpoint.latitude)>0.00001||Math.abs(locationLatLng.longitude - centerpoint.longitude)>0.00001)){
 				locationimg.setVisibility(View.VISIBLE);
 			}
 			
@@ -336,6 +336,8 @@ public class WorkMapActivity extends Fragment {
 				// false until the user zooms to 14 or more, which sets it back to true. Panning at
 				// district zoom therefore does not refetch.
 				if(isSearchOne){
+					// 父ID置空 因为是定位点改变
+					newSearchPar.put("disparentid", "");
 					resetSearchParam();
 					getDistrictDataPoint("district", "false");
 				}
@@ -436,7 +438,7 @@ public class WorkMapActivity extends Fragment {
 				resetSearchParam();
 				
 				// 首次定位刷新数据
-				if(firstlocation){
+				if(firstlocation&&locationLatLng!=null){
 					newSearchPar.put("latitude", String.valueOf(locationLatLng.latitude));
 					newSearchPar.put("longitude", String.valueOf(locationLatLng.longitude));
 					
@@ -467,8 +469,12 @@ public class WorkMapActivity extends Fragment {
 	private Handler initHander = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			
+			// 界面已销毁
+			if (mMapView == null) {
+				return;
+			}
 			String zoomchange = msg.getData().getString("zoomchange");
+			jobstr = msg.getData().getString("jobstr");
 			
 			switch (msg.what) {
 			case 0:
@@ -727,10 +733,9 @@ public class WorkMapActivity extends Fragment {
 				bundle.putString("zoomchange", zoomchange);
 				message.setData(bundle);
 				try {
-					// jobstr is a shared field written on this worker thread and read later on the
-					// main thread in getOverlayOptions. When requests overlap, the overlay shows
-					// whichever response was written last.
-					jobstr = helper.searchShopByParam(searchJson);
+					// The response goes with its message; the handler sets jobstr from it on the
+					// main thread just before getOverlayOptions reads it.
+					bundle.putString("jobstr", helper.searchShopByParam(searchJson));
 					message.what = 1;
 					initHander.sendMessage(message);
 				} catch (Exception e) {
@@ -987,11 +992,11 @@ public class WorkMapActivity extends Fragment {
 				message.setData(bundle);
 				try {
 					if(type.equals("street")){
-						jobstr = helper.getJobCountByStreet(searchJson);
+						bundle.putString("jobstr", helper.getJobCountByStreet(searchJson));
 						message.what = 2;
 						initHander.sendMessage(message);
 					} else if(type.equals("district")){
-						jobstr = helper.getJobCountByDistrict(searchJson);
+						bundle.putString("jobstr", helper.getJobCountByDistrict(searchJson));
 						message.what = 3;
 						initHander.sendMessage(message);
 					}
@@ -1052,7 +1057,7 @@ public class WorkMapActivity extends Fragment {
 		if (mLocClient != null)
 			mLocClient.stop();
 		// The geocoder is destroyed only together with the map view. mMapView is set to null so
-		// that late location callbacks return early.
+		// that late location callbacks and fetch results return early.
 		if (mMapView != null) {
 			mBaiduMap.setMyLocationEnabled(false);
 			mMapView.onDestroy();

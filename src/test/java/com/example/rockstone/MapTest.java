@@ -68,6 +68,17 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
+	public void mapTabTakesADragBeforeTheFirstFix() {
+		MainActivity main = startApp();
+		((RadioGroup) main.findViewById(R.id.main_tab_group)).check(R.id.map);
+		main.getSupportFragmentManager().executePendingTransactions();
+		MapView map = (MapView) main.findViewById(R.id.bmapView);
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2272, 121.4920)));
+		districts(map);
+		assertEquals("中心位置：上海市黄浦区人民大道", text(main, R.id.centerpointText));
+	}
+
+	@Test
 	public void mapTabFiltersReloadTheDistricts() {
 		MainActivity main = mapTab();
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
