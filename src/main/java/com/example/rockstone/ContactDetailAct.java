@@ -166,6 +166,10 @@ public class ContactDetailAct extends Activity {
 		}
 		
 		public void saveFile(Bitmap bm, String fileName) throws IOException {
+		    // A download that does not decode gives null: no (empty) file is written.
+		    if(bm == null){
+		        throw new IOException("No bitmap to save: " + fileName);
+		    }
 		    File dirFile = new File(ALBUM_PATH);
 		    if(!dirFile.exists()){
 		        // mkdir creates only the last folder, so this relies on external storage already
@@ -179,9 +183,12 @@ public class ContactDetailAct extends Activity {
 		    // The image is re-encoded as JPEG at quality 80 whatever its source format, and an
 		    // existing file of that name is overwritten.
 		    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		    bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		    bos.flush();
-		    bos.close();
+		    try {
+		        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+		        bos.flush();
+		    } finally {
+		        bos.close();
+		    }
 		}
 		
 		/**

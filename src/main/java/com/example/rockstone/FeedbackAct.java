@@ -43,9 +43,14 @@ public class FeedbackAct extends Activity {
 						feedbackjson.put("usertelno", phonenum);
 						feedbackjson.put("fbackcontent", feedbackContent.getText().toString());
 						MyWebServiceHelper myweb = new MyWebServiceHelper();
-						// The result is not checked; the success toast shows and the field clears
-						// as long as no exception is thrown.
-						myweb.addFeedBack(feedbackjson.toString());
+						// "0" means the call went through; otherwise the failure toast shows and the
+						// text stays for another try.
+						if (!"0".equals(myweb.addFeedBack(feedbackjson.toString()))) {
+							SimpleToast toast = new SimpleToast(FeedbackAct.this, "意见提交失败，请重试");
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+							return;
+						}
 
 						SimpleToast toast = new SimpleToast(FeedbackAct.this, "意见提交成功");
 						toast.setGravity(Gravity.CENTER, 0, 0);

@@ -79,12 +79,11 @@ public class LoginAct extends Activity {
 
 				if (Changliang.isMobileNO(inputphone)) {
 
-					// Only a result of exactly 1 counts as registered; Integer.valueOf throws
-					// NumberFormatException on a null or non-numeric reply, and nothing here
-					// catches it.
+					// Only a reply of exactly "1" counts as registered; a null or non-numeric reply
+					// (no network) is taken as not registered.
 					String referflag = myHelper.cterCheckRegist(inputphone);
 
-					if (Integer.valueOf(referflag) == 1) {
+					if ("1".equals(referflag)) {
 						try {
 							JSONObject rejsonobj = new JSONObject();
 							rejsonobj.put("cusername", inputphone);

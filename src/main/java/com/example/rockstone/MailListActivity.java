@@ -112,7 +112,7 @@ public class MailListActivity extends Fragment {
 		settings = getActivity().getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		// The dialog is shown before the fetch starts; every Handler branch dismisses it,
-		// including the failure case 0.
+		// including the failure case 0, while the fragment is still attached.
 		showProgress();
 		progressdialog.show();
 		uploadBtn = (TextView)getView().findViewById(R.id.uploadBtn);
@@ -406,9 +406,9 @@ public class MailListActivity extends Fragment {
 		if (phoneCursor != null) {
 			while (phoneCursor.moveToNext()) {
 				phoneNumber = phoneCursor.getString(1);
-				// Filtering runs on the raw value before spaces are removed, so a number stored
-				// with spaces fails isMobileNO and is skipped.
-				if (TextUtils.isEmpty(phoneNumber) || !isMobileNO(phoneNumber))
+				// Filtering runs on the value with its spaces removed, so a number stored with
+				// spaces, such as "138 0000 0001", passes isMobileNO.
+				if (TextUtils.isEmpty(phoneNumber) || !isMobileNO(phoneNumber.replace(" ", "")))
 					continue;
 				contactName = phoneCursor.getString(0);
 				phoneNumber = phoneNumber.replace(" ", "");
@@ -429,7 +429,7 @@ public class MailListActivity extends Fragment {
 				// 取得联系人电话
 				phoneNumber = phoneSimCursor.getString(1);
 
-				if (TextUtils.isEmpty(phoneNumber) || !isMobileNO(phoneNumber))
+				if (TextUtils.isEmpty(phoneNumber) || !isMobileNO(phoneNumber.replace(" ", "")))
 					continue;
 
 				contactName = phoneSimCursor.getString(0);
@@ -583,6 +583,10 @@ public class MailListActivity extends Fragment {
 	private Handler inHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 页面已离开（fragment已分离）时不再处理结果
+			if (getActivity() == null) {
+				return;
+			}
 			
 			switch (msg.what) {
 			case 0:

@@ -402,6 +402,10 @@ public class MyActivity extends Fragment {
 	}
 	// 将位图以JPEG格式保存到ALBUM_PATH目录下
 	public  void saveFile(Bitmap bm, String fileName) throws IOException {
+		// 下载的数据解码失败时位图为null：不写文件
+		if(bm == null){
+			throw new IOException("No bitmap to save: " + fileName);
+		}
 		File dirFile = new File(ALBUM_PATH);  
 		if(!dirFile.exists()){
 			dirFile.mkdir();
@@ -414,9 +418,12 @@ public class MyActivity extends Fragment {
 			throw new IOException("Invalid file name: " + fileName);
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	// 判断文件是否位于ALBUM_PATH目录内
 	private static boolean isInAlbumDir(File file) {

@@ -296,12 +296,12 @@ public class PerfectinfoAct extends Activity{
 			  	    	shijian.setBackgroundColor(Color.parseColor("#f4f4f4"));
 			  	    }
 			  	  // Saved timetable entries are 1-based cell indexes, so an entry of "10" checks
-			  	  // position 9. Each redraw of a checked cell also puts the entry back into map.
-			  	  // This keeps the saved selection in map even if the user never touches the cell.
+			  	  // position 9, while the entry is in map: initUserDate puts the saved entries there
+			  	  // once, and unchecking a cell removes its entry, so a redraw does not check it again.
 			  	  // A non-numeric entry would throw NumberFormatException from Integer.valueOf.
 			  	  if (timetable != null && timetable.length > 0){
 		                for (int i = 0; i < timetable.length; i++) {
-		                	if(position == (Integer.valueOf(timetable[i])-1)){
+		                	if(position == (Integer.valueOf(timetable[i])-1) && map.containsKey(position + 1)){
 				  	    		shijian.setTextColor(Color.parseColor("#ff35ae8f"));
 				  	    		shijian.setText("√");
 				  	    		shijian.setTextSize(20);
@@ -370,6 +370,9 @@ public class PerfectinfoAct extends Activity{
 				timestr = (cuserob.getString("timetable") !=null && !cuserob.getString("timetable").equals("") && !cuserob.getString("timetable").equals("null"))?cuserob.getString("timetable"):"";
 				if(timestr != null && !timestr.equals("") && !timestr.equals("null")){
 					timetable = timestr.split(";");
+					for (int i = 0; i < timetable.length; i++) {
+						map.put(Integer.valueOf(timetable[i]), Integer.valueOf(timetable[i]));
+					}
 				}
 				userheadpath = (cuserob.getString("userheadimg") !=null && !cuserob.getString("userheadimg").equals("") && !cuserob.getString("userheadimg").equals("null"))?cuserob.getString("userheadimg"):"";
 			}
@@ -979,6 +982,10 @@ public class PerfectinfoAct extends Activity{
 	 * and an existing file with the same name is overwritten.
 	 */
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
+		// A failed decode or a crop with no bitmap gives null: no file is written.
+		if (bm == null) {
+			throw new IOException("No bitmap to save: " + fileName);
+		}
 
 		File dirFile = new File(ALBUM_PATH);
 		if (!dirFile.exists()) {
@@ -987,9 +994,12 @@ public class PerfectinfoAct extends Activity{
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	/****************************************************************************************/

@@ -152,8 +152,8 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 
 	private void updateAreas() {
 		int pCurrent = mViewPosition.getCurrentItem();
-		// If the industry has no entry in the map, this lookup throws. updatePositions() puts a
-		// one-item placeholder on the wheel but does not add it to the map.
+		// updatePositions() has put a one-item placeholder in the map for an industry with no
+		// positions, so this lookup finds at least one item.
 		mPositionName = mPositionDatasMap.get(mIndustryName)[pCurrent];
 		System.out.println("aaaaaaaaaa"+pCurrent + mPositionName);
 	}
@@ -164,10 +164,11 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 
 		String[] areas = mPositionDatasMap.get(mIndustryName);
 
-		if (areas == null) {
+		if (areas == null || areas.length == 0) {
 			// An industry with no positions still gets one blank item, so the wheel is never left
 			// without an adapter.
 			areas = new String[] { "" };
+			mPositionDatasMap.put(mIndustryName, areas);
 		}
 		mViewPosition.setViewAdapter(new ArrayWheelAdapter<String>(mContext, areas));
 		

@@ -71,8 +71,10 @@ public class RegisterAct extends Activity {
 				if (phnumtxt != null && phnumtxt != "" && Changliang.isMobileNO(phnumtxt)) {
 					// 调用接口检查此手机号是否已注册过
 					String referflag = myHelper.cterCheckRegist(phnumtxt);
-					hdmsg = Integer.valueOf(referflag);
+					hdmsg = "1".equals(referflag) ? 1 : 0;
 					if (hdmsg != 1) {
+						// 上一次的返回信息不算这一次的
+						res = null;
 						try {
 								String getstrcode = myHelper.getIdentifyCode(phnumtxt, "c");
 								JSONObject identjson = new JSONObject(getstrcode);
@@ -84,6 +86,11 @@ public class RegisterAct extends Activity {
 							
 							//验证码接受成功后，有返回信息
 							if ("0".equalsIgnoreCase(res)) {
+								// 新的验证码：注销上一次的短信观察者，计时器为这一次注册一个
+								if (cnt != null) {
+									getContentResolver().unregisterContentObserver(cnt);
+									cnt = null;
+								}
 								// 实例化计时器
 								time = new TimeCount(60000, 1000);
 								// 验证码读秒读取类
@@ -121,7 +128,7 @@ public class RegisterAct extends Activity {
 					String secpwdtext = secinputpwdet.getText().toString().trim();
 					if((firpwdtext != null && !"".equals(firpwdtext.trim())) || ((secpwdtext != null && !"".equals(secpwdtext.trim()))))
 					{	
-						if(firpwdtext.equalsIgnoreCase(secpwdtext) || firpwdtext == secpwdtext){
+						if(firpwdtext.equals(secpwdtext)){
 							
 							// 取得推荐人手机号信息
 							String tuijianphone = tuijianrenet.getText().toString().trim();
@@ -134,6 +141,7 @@ public class RegisterAct extends Activity {
 							{
 								if(isselected)
 								{
+									String registret = null;
 									try
 									{
 										// 提交注册信息
@@ -143,11 +151,16 @@ public class RegisterAct extends Activity {
 										cuinfoobj.put("cpassword", firpwdtext);
 										cuinfoobj.put("crecommbnum", tuijianphone);
 										cuinfoobj.put("token_id", settings.getString("token", "").toString());
-										myHelper.cterphoneRegist(cuinfoobj.toString());
+										registret = myHelper.cterphoneRegist(cuinfoobj.toString());
 									}catch(JSONException e)
 									{
 										e.printStackTrace();
 									}		
+									// 返回1为注册成功
+									if (!"1".equals(registret)) {
+										Toast.makeText(context, "注册失败，请重试", Toast.LENGTH_SHORT).show();
+										return;
+									}
 															
 									// 环信账号注册
 									Changliang.huanxinZhuce("c"+phnumtxt, firpwdtext, context);
@@ -247,6 +260,8 @@ public class RegisterAct extends Activity {
 	
 	public MyWebServiceHelper myHelper = new MyWebServiceHelper();
 	private TimeCount time;
+	// 短信内容观察者：每次获取验证码注册一个，页面关闭时注销
+	private SmsContent cnt;
 		
 	private Boolean isselected = false;
 
@@ -309,6 +324,15 @@ public Boolean registComit()
 	}	
 	return retflag;
 }
+
+	// 页面关闭时注销短信观察者
+	@Override
+	protected void onDestroy() {
+		if (cnt != null) {
+			getContentResolver().unregisterContentObserver(cnt);
+		}
+		super.onDestroy();
+	}
 	
 /*
  * 验证码计时器实现取得验证码读秒操作
@@ -336,8 +360,10 @@ public Boolean registComit()
         	readsecondtv.setText(millisUntilFinished/1000+"秒");
         	
         	// 短信内容观察者，取得短信内容中的验证码自动退填在验证码编辑框中
-			SmsContent cnt = new SmsContent(context, new Handler(), indenticodeet);
-			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, cnt);
+			if (cnt == null) {
+				cnt = new SmsContent(context, new Handler(), indenticodeet);
+				getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, cnt);
+			}
         }  
     }
   

@@ -83,6 +83,11 @@ public class SelectCityAct extends Activity {
 
 		} catch (Exception e) {
 			System.out.println("  error :" + e.getMessage());
+			// 城市数据读取失败：提示并关闭，不留下未初始化的页面
+			SimpleToast simpleToast = new SimpleToast(SelectCityAct.this, "城市列表加载失败");
+			simpleToast.setGravity(Gravity.CENTER, 0, 0);
+			simpleToast.show();
+			finish();
 		}
 	}
 
@@ -214,10 +219,9 @@ public class SelectCityAct extends Activity {
 					int after) {
 			}
 
-			// This runs after onTextChanged and shows the clear button again, even when the text
-			// has just been emptied.
+			// This runs after onTextChanged and shows the clear button only while there is text.
 			public void afterTextChanged(Editable s) {
-				clearSearchBtn.setVisibility(View.VISIBLE);
+				clearSearchBtn.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
 
 			}
 		});
@@ -320,12 +324,14 @@ public class SelectCityAct extends Activity {
 		// The asset is copied only on first run, so a changed city.db asset is never picked up
 		// once the file exists.
 		if (!db.exists()) {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				// If the copy fails after this, an empty or partial file stays behind and blocks
-				// any later copy attempt.
+				// If the copy fails after this, the empty or partial file is deleted below, so the
+				// next start copies again.
 				db.createNewFile();// 创建数据库文件
-				InputStream is = getAssets().open("city.db");// 读取源文件
-				FileOutputStream fos = new FileOutputStream(db);// 定义目的文件
+				is = getAssets().open("city.db");// 读取源文件
+				fos = new FileOutputStream(db);// 定义目的文件
 				byte[] buffer = new byte[1024];// 定义缓冲带
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {// 把源文件写入目的文件
@@ -336,6 +342,13 @@ public class SelectCityAct extends Activity {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+				db.delete();
 			}
 		}
 		return new CityDB(this, path);

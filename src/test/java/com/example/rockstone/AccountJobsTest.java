@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 /** The account and settings jobs, from the app's start. */
 public class AccountJobsTest extends AppTest {
 	@Test
@@ -58,6 +61,8 @@ public class AccountJobsTest extends AppTest {
 		click(register, R.id.getindentcodetv);
 		assertEquals("验证码发送成功", toast());
 		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the countdown ticks: one SMS watcher still
+		assertEquals(1, shadowOf(register.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
 		ContentValues sms = new ContentValues();
 		sms.put("body", "您的验证码是" + server.sentCode("13911112222") + "，请勿告诉他人。");
 		register.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
@@ -72,6 +77,8 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("13911112222", user.getString("phone"));
 		assertEquals("secret", user.getString("password"));
 		assertEquals("13800000002", user.getString("referrer"));
+		click(register, R.id.submittv); // the server refuses the number now registered
+		assertEquals("注册失败，请重试", toast());
 
 		click(register, R.id.agreementtext);
 		next(register, AgreementAct.class);
@@ -120,6 +127,14 @@ public class AccountJobsTest extends AppTest {
 		click(login, R.id.loadbtn);
 		assertEquals("该手机号尚未注册", toast());
 		type(login, R.id.phonenumet, "13800000001");
+		int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+		server.stop(); // no network: the registration check gets no number back
+		try {
+			click(login, R.id.loadbtn);
+			assertEquals("该手机号尚未注册", toast());
+		} finally {
+			server = AppServer.start(port);
+		}
 		type(login, R.id.passwordet, "654321");
 		click(login, R.id.loadbtn);
 		assertEquals("密码输入错误", toast());

@@ -30,6 +30,7 @@ import com.easemob.chat.EMMessage;
 import com.example.rockstone.chatActivity.ChatActivity;
 import com.example.rockstone.wheel.widget.WheelView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -54,8 +55,8 @@ public class ContactsRecommendTest extends AppTest {
 		upload(main);
 		assertEquals("对不起，您的通讯录中没有符合条件的手机号码", toast());
 
-		phoneBook("com.android.contacts", "小明", "13800000001", "王师傅", "13700000003", "公司", "021-63211234");
-		phoneBook("icc", "安阿姨", "13900000005");
+		phoneBook("com.android.contacts", "小明", "138 0000 0001", "王师傅", "13700000003", "公司", "021-63211234");
+		phoneBook("icc", "安阿姨", "139 0000 0005");
 		upload(main);
 		waitFor(() -> "通讯录上传完成".equals(toast()));
 		assertEquals(List.of("客服", "消息通知", "安阿姨", "张小明", "total_friends"), names(friends));
@@ -72,6 +73,27 @@ public class ContactsRecommendTest extends AppTest {
 		main.findViewById(R.id.addfriends).performClick();
 		AddFriendsActivity book = next(main, AddFriendsActivity.class);
 		assertEquals(3, ((ListView) book.findViewById(R.id.row_phonebooks)).getCount());
+	}
+
+	/** The tab left (a logout) while the phone book uploads: the upload is done, its answer dropped. */
+	@Test
+	public void phoneBookUploadedWhenTheTabIsLeft() throws Exception {
+		loggedIn("13800000002", "2");
+		MainActivity main = startApp();
+		ListView friends = (ListView) StartTest.tab(main, R.id.message, R.id.row_contact);
+		waitFor(() -> friends.getCount() == 3);
+		phoneBook("com.android.contacts", "小明", "13800000001");
+		upload(main);
+		main.onFOneBtnClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (Thread t : Thread.getAllStackTraces().keySet()) { // the upload's thread
+			if (t.getClass().getName().startsWith(MailListActivity.class.getName())) {
+				t.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONArray book = server.table("phonebooks");
+		assertEquals("13800000001", book.getJSONObject(book.length() - 1).getString("cellphonenum"));
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +71,7 @@ public class HomeSearchTest extends AppTest {
 	}
 
 	@Test
-	public void choosesShanghaiOnly() {
+	public void choosesShanghaiOnly() throws Exception {
 		MainActivity main = startApp();
 		main.findViewById(R.id.cityText).performClick();
 		Intent request = shadowOf(main).peekNextStartedActivity();
@@ -94,6 +96,13 @@ public class HomeSearchTest extends AppTest {
 		assertTrue(cities.isFinishing());
 		shadowOf(main).receiveResult(request, 111, shadowOf(cities).getResultIntent());
 		assertEquals("上海", text(main, R.id.cityText));
+
+		// a city database left empty: the list says so and closes
+		Files.write(new File(main.getFilesDir().getParent(), "city.db").toPath(), new byte[0]);
+		main.findViewById(R.id.cityText).performClick();
+		SelectCityAct empty = next(main, SelectCityAct.class);
+		assertEquals("城市列表加载失败", toast());
+		assertTrue(empty.isFinishing());
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class ProfileTest extends AppTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals("content://media/external/images/media/7", crop.getDataString());
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 320)); // no bitmap
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
 		assertEquals(320, width(profile, R.id.userheadimg));

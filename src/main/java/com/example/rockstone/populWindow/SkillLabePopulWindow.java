@@ -118,9 +118,9 @@ public class SkillLabePopulWindow extends PopupWindow{
 			if(selValue!=null && selValue.length>0){
 				for(int j=0;j<selValue.length;j++){
 					if(labe[i].equals(selValue[j])){
-						// Preselected labels get the selected tag, text colour and map entry, but
-						// keep the unselected background.
+						// Preselected labels get the selected tag, background, text colour and map entry.
 						textview.setTag("1");
+	        			textview.setBackgroundResource(R.drawable.c_publish_welfare_b);// 设置选中的背景
 	        			textview.setTextColor(Color.WHITE);
 	        			skillablemap.put(labe[i], labe[i]);
 	        			break;
