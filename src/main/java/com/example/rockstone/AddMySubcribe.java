@@ -352,8 +352,8 @@ public class AddMySubcribe extends Activity {
 		finish();
 	}
 	/**
-	 * Builds the subscription JSON and sends it. Any exception is swallowed, and the activity
-	 * finishes whether or not the call succeeded.
+	 * Builds the subscription JSON and sends it, then finishes. An exception keeps the form open
+	 * with a failure message.
 	 */
 	public void submitClick(){
 		if(isCheckInput()){
@@ -410,9 +410,11 @@ public class AddMySubcribe extends Activity {
 				{
 				helper.addSubcribeCondtion(jsobject.toString());
 			    }
+				finish();
 	       }catch(Exception e){
-	    	  }finally{
-	        finish();	   
+				SimpleToast toast= new SimpleToast(this, "提交失败");
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 	         }
 		}
 	}
@@ -455,6 +457,7 @@ public class AddMySubcribe extends Activity {
 	 * 从服务端获取订阅条件，并显示
 	 */
 	public void getDate(String id) {
+		tv_sub_id.setText(id);
 		try{
 			String objStr=helper.getSubById(id);
 			if(objStr==null||objStr.equals(""))
@@ -469,7 +472,7 @@ public class AddMySubcribe extends Activity {
 				salarySelect.setText(oneJson.getString("salary").replace(";", "-"));
 				welfareSelect.setText(oneJson.getString("welfare").replace(";", "、"));
 				addressText.setText(oneJson.getString("address"));
-				// Setting the id here is what makes a later submit call modify instead of add.
+				// The id set here and at the start is what makes a later submit call modify instead of add.
 				tv_sub_id.setText(oneJson.getString("id"));
 				longitudeText.setText(oneJson.getString("longitude"));
 				latitudeText.setText(oneJson.getString("latitude"));

@@ -244,7 +244,7 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 	private void getmanualListData() {
 		try {
 			String manualstr = myhelper.getManualApplyJobList(userid,
-					manualoffset * 20, 20);
+					manualList.size(), 20);
 			if (manualstr != null && !manualstr.equals("")
 					&& !manualstr.equals("0")) {
 				JSONObject jsobject = new JSONObject(manualstr);
@@ -280,7 +280,7 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 					map.put("shopimage", object.optString("shopimage"));
 					manualList.add(map);
 				}
-				if ((manualoffset + 1) * 20 < manualtotal) {
+				if (manualList.size() < manualtotal) {
 					isnonemanual = false;
 					manualListView.setPullLoadEnable(true);
 					noDatamanual.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 	private void getautoListData() {
 		try {
 			String autostr = myhelper.getAutoApplyJobList(userid,
-					autooffset * 20, 20);
+					autoList.size(), 20);
 			if (autostr != null && !autostr.equals("")
 					&& !autostr.equals("0")) {
 				JSONObject jsobject = new JSONObject(autostr);
@@ -345,7 +345,7 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 					map.put("shopimage", oneobject.optString("shopimage"));
 					autoList.add(map);
 				}
-				if ((autooffset + 1) * 20 < autototal) {
+				if (autoList.size() < autototal) {
 					isnoneauto = false;
 					autoListView.setPullLoadEnable(true);
 					noDataauto.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 					manualList.clear();
 					getmanualListData();
 					manualAdapter.notifyDataSetChanged();
-					onLoad();
+					onLoad(0);
 				}
 			}, 1000);
 		} else if (currentItem == 1) {
@@ -392,7 +392,7 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 					autoList.clear();
 					getautoListData();
 					autoAdapter.notifyDataSetChanged();
-					onLoad();
+					onLoad(1);
 				}
 			}, 1000);
 		}
@@ -405,12 +405,12 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 				@Override
 				public void run() {
 					// 加载更多数据
-					if ((manualoffset + 1) * 20 < manualtotal) {
+					if (manualList.size() < manualtotal) {
 						manualoffset++;
 						getmanualListData();
 						manualAdapter.notifyDataSetChanged();
 					}
-					onLoad();
+					onLoad(0);
 				}
 			}, 1000);
 		} else if (currentItem == 1) {
@@ -418,27 +418,27 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 				@Override
 				public void run() {
 					// 加载更多数据
-					if ((autooffset + 1) * 20 < autototal) {
+					if (autoList.size() < autototal) {
 						autooffset++;
 						getautoListData();
 						autoAdapter.notifyDataSetChanged();
 					}
-					onLoad();
+					onLoad(1);
 				}
 			}, 1000);
 		}
 	}
 
-	private void onLoad() {
+	private void onLoad(int item) {
 		SimpleDateFormat df = null;
 		Date now = null;
 		now = new Date();
-		df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		if (currentItem == 0) {
+		df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		if (item == 0) {
 			manualListView.stopRefresh();
 			manualListView.stopLoadMore();
 			manualListView.setRefreshTime(df.format(now));
-		} else if (currentItem == 1) {
+		} else if (item == 1) {
 			autoListView.stopRefresh();
 			autoListView.stopLoadMore();
 			autoListView.setRefreshTime(df.format(now));

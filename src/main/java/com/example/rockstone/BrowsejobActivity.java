@@ -162,9 +162,9 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
      */
     private void getData() {
         try {
-            // The second argument is the row index to start from, offset * 20, so page 0 starts at
-            // 0 and page 3 starts at 60.
-            String jobliststr = myhelper.getBrowsejobByUserid(userid, offset * 20, 20);
+            // The second argument is the row index to start from: the rows shown, so rows deleted
+            // here do not make the next page skip the rows that moved up on the server.
+            String jobliststr = myhelper.getBrowsejobByUserid(userid, joblist.size(), 20);
             // An empty string or "0" from the service is treated as "no history at all". In that
             // case the list is hidden and the empty text is shown.
             if (jobliststr != null && !jobliststr.equals("") && !jobliststr.equals("0")) {// 如果返回浏览记录列表
@@ -189,10 +189,9 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
                     joblist.add(map);
                 }
 
-                // Page size is fixed at 20 rows, here and in getData and onLoadMore. With offset 2
-                // and total 45, (2+1)*20 = 60 >= 45, so this was the last page and pull-to-load is
-                // switched off.
-                if ((offset + 1) * 20 >= total) {// 但是已经最后一个页面的时候
+                // Page size is fixed at 20 rows. Once the rows shown reach the total, this was the
+                // last page and pull-to-load is switched off.
+                if (joblist.size() >= total) {// 但是已经最后一个页面的时候
                     // The total is only zero or below when the server has no records. The list
                     // view is hidden only then, never when a later page merely ends.
                     if (total <= 0) {
@@ -251,9 +250,8 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
             public void run() {
 
                 // Advance only while rows are left on the server; otherwise just stop the loading
-                // indicator. With total 40 and offset 1, (1+1)*20 = 40 is not below 40, so nothing
-                // more is fetched.
-                if ((offset + 1) * 20 < total) {
+                // indicator. With total 40 and 40 rows shown, nothing more is fetched.
+                if (joblist.size() < total) {
                     offset++;
                     getData();
                     simpleAdapter.notifyDataSetChanged();
@@ -268,9 +266,8 @@ public class BrowsejobActivity extends Activity implements XListView.IXListViewL
         joblistView.stopLoadMore();
 
         Date now = new Date();
-        // "hh" is the 12-hour clock with no AM/PM marker, so the shown refresh time can be
-        // ambiguous.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour clock, so an afternoon refresh does not read as a morning one.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = df.format(now);
         joblistView.setRefreshTime(date);
     }

@@ -143,7 +143,7 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
                         }
                         break;
                 }
-                // currentItem must be updated here, because onRefresh, onLoadMore and onLoad use
+                // currentItem must be updated here, because onRefresh and onLoadMore use
                 // it to choose which list to act on.
                 currentItem = arg0;
                 animation.setDuration(300);
@@ -391,7 +391,7 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
                     companyList.clear();
                     getCompanyListData();
                     companyAdapter.notifyDataSetChanged();
-                    onLoad();
+                    onLoad(0);
                 }
             }, 1000);
         } else if (currentItem == 1) {
@@ -403,7 +403,7 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
                     jobList.clear();
                     getjobListData();
                     jobAdapter.notifyDataSetChanged();
-                    onLoad();
+                    onLoad(1);
                 }
             }, 1000);
         }
@@ -411,20 +411,20 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
 
     @Override
     public void onLoadMore() {
-        // Pages are 20 rows each, and the offset fields count pages, not rows. With a total of 45,
-        // pages 0 and 1 allow another page (20 < 45, 40 < 45), but page 2 does not (60 >= 45).
+        // Pages are 20 rows each, fetched from the rows shown, so deleted rows skip none; another
+        // page is fetched only while fewer rows than the total are shown.
         // When no page is fetched, onLoad still runs to stop the header and footer animations.
         if (currentItem == 0) {
             companylHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    if ((companyoffset + 1) * 20 < companytotal) {
+                    if (companyList.size() < companytotal) {
                         companyoffset++;
                         getCompanyListData();
                         companyAdapter.notifyDataSetChanged();
                     }
-                    onLoad();
+                    onLoad(0);
                 }
             }, 1000);
         } else if (currentItem == 1) {
@@ -432,12 +432,12 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
 
                 @Override
                 public void run() {
-                    if ((joboffset + 1) * 20 < jobtotal) {
+                    if (jobList.size() < jobtotal) {
                         joboffset++;
                         getjobListData();
                         jobAdapter.notifyDataSetChanged();
                     }
-                    onLoad();
+                    onLoad(1);
 
                 }
             }, 1000);
@@ -445,14 +445,14 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void onLoad() {
+    private void onLoad(int item) {
         Date now = new Date();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        if (currentItem == 0) {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (item == 0) {
             companyListView.stopRefresh();
             companyListView.stopLoadMore();
             companyListView.setRefreshTime(df.format(now));
-        } else if (currentItem == 1) {
+        } else if (item == 1) {
             jobListView.stopRefresh();
             jobListView.stopLoadMore();
             jobListView.setRefreshTime(df.format(now));
@@ -477,13 +477,13 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
     }
 
     /**
-     * Requests page joboffset, starting at row joboffset * 20, and appends the rows to jobList. A
+     * Requests the next 20 rows, starting after the rows shown, and appends them to jobList. A
      * null, empty or "0" reply is treated as no data: the list is hidden and the empty notice is
      * shown. Any parse error is only printed, which can leave the list partly filled.
      */
     private void getjobListData() {
         try {
-            String jobliststr = myhelper.getCollectJobList(userid, joboffset * 20, 20);
+            String jobliststr = myhelper.getCollectJobList(userid, jobList.size(), 20);
             if (jobliststr != null && !jobliststr.equals("") && !jobliststr.equals("0")) {
                 JSONObject jsonObject = new JSONObject(jobliststr);
                 jobtotal = jsonObject.getInt("total");
@@ -506,7 +506,7 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
                 }
                 // Load-more is enabled only while rows exist beyond this page. A total of zero or
                 // less hides the list and shows the "no saved jobs" text.
-                if ((joboffset + 1) * 20 < jobtotal) {
+                if (jobList.size() < jobtotal) {
                     isnonejob = false;
                     jobListView.setPullLoadEnable(true);
                     noDatajob.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
      */
     private void getCompanyListData() {
         try {
-            String comliststr = myhelper.getCollectComList(userid, companyoffset * 20, 20);
+            String comliststr = myhelper.getCollectComList(userid, companyList.size(), 20);
             if (comliststr != null && !comliststr.equals("") && !comliststr.equals("0")) {
                 JSONObject jsonObject = new JSONObject(comliststr);
                 companytotal = jsonObject.getInt("total");
@@ -560,7 +560,7 @@ public class CollectionJobActivity extends Activity implements XListView.IXListV
                 }
                 // Load-more is enabled only if another page of 20 exists. A total of zero or less
                 // hides the list and shows the "no saved companies" text.
-                if ((companyoffset + 1) * 20 < companytotal) {
+                if (companyList.size() < companytotal) {
                     isnonecompany = false;
                     companyListView.setPullLoadEnable(true);
                     noDatacompany.setVisibility(View.GONE);

@@ -95,6 +95,9 @@ public class EntryAct extends Activity implements XListView.IXListViewListener {
 				case R.id.userheadimg:
 					imageLoader.DisplayImage(imagepath, v, R.drawable.c_the_default);
 					break;
+				case R.id.img_resumestate:
+					v.setImageDrawable(null);
+					break;
 
 				default:
 					break;
@@ -156,12 +159,12 @@ public class EntryAct extends Activity implements XListView.IXListViewListener {
 						map.put("applytype", "自动申请");
 					}
 
-					if (oneObject.getString("aptitudecheck").equals("0")) {
+					if (!oneObject.getString("aptitudecheck").equals("1")) {
 						map.put("aptitudecheck", "");
 
 					} else {
 						// The value is an int drawable id, so SimpleAdapter sets the image
-						// resource; the empty string for "0" leaves the badge without an image.
+						// resource; the empty string for any other value clears the badge.
 						map.put("aptitudecheck", R.drawable.c_verification_ico);
 					}
 					map.put("bcid", oneObject.getString("bcid"));
@@ -221,13 +224,12 @@ public class EntryAct extends Activity implements XListView.IXListViewListener {
 	}
 
 	/**
-	 * Stops both spinners and stamps the refresh time; "hh" is the 12-hour clock with no AM/PM
-	 * marker.
+	 * Stops both spinners and stamps the refresh time; "HH" is the 24-hour clock.
 	 */
 	private void onLoad() {
 		Date now = new Date();
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 可以方便地修改日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 可以方便地修改日期格式
 		worklistitem.stopRefresh();
 		worklistitem.stopLoadMore();
 		worklistitem.setRefreshTime(df.format(now));

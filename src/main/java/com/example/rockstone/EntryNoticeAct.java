@@ -101,6 +101,9 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 				case R.id.userheadimg:
 					imageLoader.DisplayImage(imagepath, v, R.drawable.c_the_default);
 					break;
+				case R.id.img_resumestate:
+					v.setImageDrawable(null);
+					break;
 
 				default:
 					break;
@@ -238,8 +241,9 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 			JSONObject searchJson = new JSONObject();
 			searchJson.put("cuserid", cuserid);
 			searchJson.put("status", "5");
-			// Rows are requested 20 at a time from offset noticeOffset * 20.
-			String result = helper.getInvitationByID(searchJson.toString(), noticeOffset * 20,20);
+			// Rows are requested 20 at a time from the rows shown, so rows confirmed or refused here
+			// skip none of those that moved up on the server.
+			String result = helper.getInvitationByID(searchJson.toString(), listMap.size(),20);
 			if (null != result && !"".equals(result)) {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray datalistArray = jsonObject.getJSONArray("datas");
@@ -259,7 +263,7 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 						map.put("applytype", "自动申请");
 					}
 
-					if (oneObject.getString("aptitudecheck").equals("0")) {
+					if (!oneObject.getString("aptitudecheck").equals("1")) {
 						map.put("aptitudecheck", "");
 
 					} else {
@@ -271,7 +275,7 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 				}
 				// isnone turns on once the pages loaded reach the server total, which hides the
 				// load-more footer.
-				if ((noticeOffset + 1) * 20 < noticeTotal) {
+				if (listMap.size() < noticeTotal) {
 					isnone = false;
 				} else {
 					isnone = true;
@@ -311,7 +315,7 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 			public void run() {
 				// Only advances while rows remain, so repeated pulls at the end change nothing but
 				// the timestamp.
-				if ((noticeOffset + 1) * 20 < noticeTotal) {
+				if (listMap.size() < noticeTotal) {
 					noticeOffset++;
 					getData();
 					simpleAdapter.notifyDataSetChanged();
@@ -324,7 +328,7 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 	private void onLoad() {
 		Date now = new Date();
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 可以方便地修改日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 可以方便地修改日期格式
 		worklistitem.stopRefresh();
 		worklistitem.stopLoadMore();
 		worklistitem.setRefreshTime(df.format(now));

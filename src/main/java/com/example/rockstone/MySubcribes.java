@@ -120,11 +120,15 @@ public class MySubcribes extends Activity {
 							public void onClick(View v) {
 								addressDialog.dismiss();
 
-								myWebServiceHelper.deleteSubcribeCondtion(subid);
+								String deleted = myWebServiceHelper.deleteSubcribeCondtion(subid);
+								if (!"1".equals(deleted)) {
+									SimpleToast simpleToast = new SimpleToast(MySubcribes.this, "删除失败");
+									simpleToast.setGravity(Gravity.CENTER, 0, 0);
+									simpleToast.show();
+									return;
+								}
 								// p is the row position captured when this view was bound. The row
-								// is removed locally whatever the web call returned, so a failed
-								// delete on the server still vanishes from the list until the next
-								// reload.
+								// is removed locally only once the server answered "1".
 								listMap.remove(p);
 								adapter.notifyDataSetChanged();
 

@@ -2,11 +2,13 @@ package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +18,10 @@ import android.widget.TextView;
 
 import com.example.rockstone.chatActivity.ChatActivity;
 
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +100,20 @@ public class MyRecordsTest extends AppTest {
 	}
 
 	@Test
+	public void browseHistoryLoadsMoreAfterADeletion() throws Exception {
+		JSONArray browses = server.table("browses");
+		for (int i = 4; i <= 22; i++) {
+			browses.put(new JSONObject(browses.getJSONObject(0).toString()).put("browseid", String.valueOf(i)));
+		}
+		BrowsejobActivity history = open(my("13800000001", "1"), R.id.browsejobRel, BrowsejobActivity.class);
+		ListView jobs = (ListView) history.findViewById(R.id.browsejoblist);
+		row(jobs, 1).findViewById(R.id.deleteimg).performClick();
+		answer(true);
+		loadMore(jobs);
+		assertTrue(rows(jobs, R.id.browseid).endsWith(" 4 3 2 1 "));
+	}
+
+	@Test
 	public void applicationsOnTwoPages() {
 		MainActivity main = my("13800000001", "1");
 		ApplyJobListActivity applied = open(main, R.id.bcrelationRel, ApplyJobListActivity.class);
@@ -140,14 +160,16 @@ public class MyRecordsTest extends AppTest {
 	}
 
 	@Test
-	public void entryNoticesConfirmedOrRefusedAndHiringNotices() {
+	public void entryNoticesConfirmedOrRefusedAndHiringNotices() throws Exception {
 		helper.updateResumestate("4", "5"); // a second entry notice, for job 3
+		server.table("jobs").getJSONObject(6).put("aptitudecheck", "4"); // job 7 unverified
 		MainActivity main = my("13800000001", "1");
 		View noticesRow = main.findViewById(R.id.rl_entry_notice);
 		waitFor(() -> texts(noticesRow, R.id.tvmessagecount).equals("2 ")); // the row counts the list it opens
 		EntryNoticeAct notices = open(main, R.id.rl_entry_notice, EntryNoticeAct.class);
 		ListView list = (ListView) notices.findViewById(R.id.entrydetail);
 		assertEquals("服务员 大堂经理 ", rows(list, R.id.tv_jobname));
+		assertNull(badge(list, 1, 2));
 		row(list, 2).findViewById(R.id.btn_view).performClick();
 		EmployActivity notice = next(notices, EmployActivity.class);
 		assertEquals("感谢你应聘 (锦程酒店管理有限公司)的(大堂经理)职位!", text(notice, R.id.tv_shop_jobname));
@@ -166,8 +188,23 @@ public class MyRecordsTest extends AppTest {
 		EntryAct entries = open(main, R.id.entryRel, EntryAct.class);
 		ListView entered = (ListView) entries.findViewById(R.id.entrydetail);
 		assertEquals("大堂经理 迎宾礼仪 ", rows(entered, R.id.tv_jobname));
+		assertNull(badge(entered, 2, 1));
 		row(entered, 2).findViewById(R.id.btn_view).performClick();
 		assertEquals("张小明", text(next(entries, EmployActivity.class), R.id.tv_username));
+	}
+
+	@Test
+	public void entryNoticesLoadMoreAfterAConfirm() throws Exception {
+		JSONArray applications = server.table("bcrelations");
+		for (int i = 7; i <= 27; i++) {
+			applications.put(new JSONObject(applications.getJSONObject(2).toString()).put("bcid", String.valueOf(i)));
+		}
+		EntryNoticeAct notices = open(my("13800000001", "1"), R.id.rl_entry_notice, EntryNoticeAct.class);
+		ListView list = (ListView) notices.findViewById(R.id.entrydetail);
+		row(list, 1).findViewById(R.id.btn_confirm).performClick();
+		answer(true);
+		loadMore(list);
+		assertTrue(rows(list, R.id.tv_bcid).endsWith(" 8 7 3 "));
 	}
 
 	@Test
@@ -209,6 +246,10 @@ public class MyRecordsTest extends AppTest {
 		answer(true);
 		assertEquals("删除成功 服务员 收银员 ", toast() + " " + rows(list, R.id.tv_positon));
 		assertEquals(2, helper.getSubcribeAllCount("1"));
+		server.table("subscriptions").remove(0); // 收银员's, deleted on the server meanwhile
+		row(list, 1).findViewById(R.id.img_delete).performClick();
+		answer(true);
+		assertEquals("删除失败 服务员 收银员 ", toast() + " " + rows(list, R.id.tv_positon));
 	}
 
 	@Test
@@ -279,6 +320,19 @@ public class MyRecordsTest extends AppTest {
 
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps the list's "more" footer and waits out its delay. */
+	private static void loadMore(ListView list) {
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The verification badge that the row shown at one position has after its view is reused at another. */
+	private static Object badge(ListView list, int shown, int reusedAt) {
+		View view = row(list, shown);
+		list.getAdapter().getView(reusedAt, view, list);
+		return ((ImageView) view.findViewById(R.id.img_resumestate)).getDrawable();
 	}
 
 	private static void click(ListView list, int position) {
