@@ -83,6 +83,8 @@ public class InterviewAct extends Activity implements XListView.IXListViewListen
 			public void setViewImage(ImageView v, String imagepath) {
 				if (v.getId() == R.id.userheadimg) {
 					imageLoader.DisplayImage(imagepath, v, R.drawable.c_the_default);
+				} else if (v.getId() == R.id.img_resumestate) {
+					v.setImageDrawable(null);
 				}
 			}
 
@@ -156,7 +158,7 @@ public class InterviewAct extends Activity implements XListView.IXListViewListen
 			JSONObject searchJson = new JSONObject();
 			searchJson.put("cuserid", cuserid);
 			searchJson.put("status", "2");
-			String result = helper.getInvitationByID(searchJson.toString(), noticeOffset * 20, 20);
+			String result = helper.getInvitationByID(searchJson.toString(), listMap.size(), 20);
 			if (null != result && !"".equals(result)) {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray datalistArray = jsonObject.getJSONArray("datas");
@@ -170,13 +172,13 @@ public class InterviewAct extends Activity implements XListView.IXListViewListen
 					map.put("salary", oneObject.getString("salary").trim().replace(";", "-") + "元");
 					map.put("companyname", oneObject.getString("companyname"));
 					map.put("applytype", oneObject.getString("applytype").equals("manual") ? "手动申请" : "自动申请");
-					map.put("aptitudecheck", oneObject.getString("aptitudecheck").equals("0") ? ""
-							: R.drawable.c_verification_ico);
+					map.put("aptitudecheck", oneObject.getString("aptitudecheck").equals("1")
+							? R.drawable.c_verification_ico : "");
 					map.put("bcid", oneObject.getString("bcid"));
 					map.put("shopimage", oneObject.getString("shopimage"));
 					listMap.add(map);
 				}
-				isnone = (noticeOffset + 1) * 20 >= noticeTotal;
+				isnone = listMap.size() >= noticeTotal;
 			} else {
 				isnone = true;
 			}
@@ -206,7 +208,7 @@ public class InterviewAct extends Activity implements XListView.IXListViewListen
 		handler1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if ((noticeOffset + 1) * 20 < noticeTotal) {
+				if (listMap.size() < noticeTotal) {
 					noticeOffset++;
 					getData();
 					simpleAdapter.notifyDataSetChanged();
@@ -219,7 +221,7 @@ public class InterviewAct extends Activity implements XListView.IXListViewListen
 	private void onLoad() {
 		Date now = new Date();
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 可以方便地修改日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 可以方便地修改日期格式
 		worklistitem.stopRefresh();
 		worklistitem.stopLoadMore();
 		worklistitem.setRefreshTime(df.format(now));
