@@ -827,8 +827,8 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 				};
 				tv_call.setOnClickListener(onClickListener);
 				tv_message.setOnClickListener(onClickListener);
+				map.put("action", "phone");
 			}
-			map.put("action", "phone");
 		} else if (view.getId() == R.id.sendIMtext) {
 			if (!isLogin.equals("exist")) {
 				Intent intent = new Intent(JobDetailedActivity.this,

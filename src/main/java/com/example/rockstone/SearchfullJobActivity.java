@@ -481,23 +481,19 @@ public class SearchfullJobActivity extends Activity{
 				jsobject.put("address",myAddress);
 		    }
 		    
-		    // Subscribing needs all of: the "exist" login flag, the box checked, fewer than 5
-		    // subscriptions in total and fewer than 3 auto ones. The counts are checked again here
-		    // because the box's visibility alone does not stop a checked box from counting.
-		    if(isLogin.equals("exist")&&addSubcribesCheck.isChecked()&&allSubcribecount<5&&autoSubcribecount<3)
+		    // Subscribing needs all of: the "exist" login flag, the box offered (visible) and
+		    // checked, fewer than 5 subscriptions in total and fewer than 3 auto ones. A box
+		    // hidden by an emptied field may still be checked, so its visibility is checked too.
+		    if(isLogin.equals("exist")&&addSubcribesCheck.isChecked()&&addSubcribesCheck.getVisibility()==View.VISIBLE&&allSubcribecount<5&&autoSubcribecount<3)
 	        {
 	        	String perinfoStr=myhelper.cuserInfoPercentage(cuserid);
-	    		// The helper's result is taken to end in one trailing character, such as "72%",
-	    		// which is cut off before parsing. An empty string makes substring throw, and
-	    		// other text makes valueOf throw; either is caught below, so no list opens.
-	    		Double percentage=Double.valueOf(perinfoStr.substring(0,perinfoStr.length()-1));
-	    		// profile completeness below 56% aborts the search
-	    		if(percentage<56.0)
+	    		// The helper's result is taken to end in "%", such as "72%", which is cut off
+	    		// before parsing. Any other reply, such as the helper's "0" after a failed call,
+	    		// counts as 0%.
+	    		Double percentage=perinfoStr.endsWith("%")?Double.valueOf(perinfoStr.substring(0,perinfoStr.length()-1)):0.0;
+	    		// A profile completeness below 56% skips the subscription; the search still opens.
+	    		if(percentage>=56.0)
 	    		{
-	    			// This return also skips opening WorkListActivity, so a low completeness ends
-	    			// the whole click with nothing shown, not just the subscription step.
-	    			return;
-	    		}
 	    		jsobject.put("subjob", positionName);
 		    	jsobject.put("cuserid", cuserid);
 		    	jsobject.put("subaddtype", "auto");
@@ -506,6 +502,7 @@ public class SearchfullJobActivity extends Activity{
 	    	    // onActivityResult see the new totals without asking the helper again.
 	    	    allSubcribecount++;
 	    	    autoSubcribecount++;
+	    		}
 	        } 
 		    Intent intent=new Intent(SearchfullJobActivity.this,WorkListActivity.class);
 		    intent.putExtra("searchJson", jsobject.toString());

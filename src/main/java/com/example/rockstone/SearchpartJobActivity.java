@@ -460,20 +460,19 @@ public class SearchpartJobActivity extends Activity {
 				jsobject.put("latitude", mylatitude);
 				jsobject.put("address", myAddress);
 			}
-			// A subscription is added only for a logged-in user who ticked the box, and only while
+			// A subscription is added only for a logged-in user who ticked the box while it was
+			// offered (a box hidden by an emptied field may still be ticked), and only while
 			// both counts are under their limits of 5 in total and 3 automatic.
-			if(isLogin.equals("exist") && addSubcribesCheck.isChecked()){
+			if(isLogin.equals("exist") && addSubcribesCheck.isChecked() && addSubcribesCheck.getVisibility()==View.VISIBLE){
 					if(allSubcribecount<5 && autoSubcribecount<3){
 						String perinfoStr=myhelper.cuserInfoPercentage(cuserid);
-						// The returned text carries one trailing character after the number, which
-						// is cut off before parsing; for example "72%" becomes 72.0. An empty or
-						// non-numeric reply throws, and the catch below swallows it.
-						Double d = Double.valueOf(perinfoStr.substring(0, perinfoStr.length()-1));
-						// A profile below 56 ends the search here: no subscription is added and
-						// the result list is never opened.
-						if(d<56){
-							return ;
-						}
+						// The returned text carries a "%" after the number, which is cut off
+						// before parsing; for example "72%" becomes 72.0. Any other reply, such
+						// as the helper's "0" after a failed call, counts as 0.
+						Double d = perinfoStr.endsWith("%") ? Double.valueOf(perinfoStr.substring(0, perinfoStr.length()-1)) : 0.0;
+						// A profile below 56 skips the subscription only; the result list still
+						// opens.
+						if(d>=56){
 						// These keys are added to the same object that is passed to the result
 						// list, so the list also receives the subscription fields.
 						jsobject.put("subjob", positionName);
@@ -484,6 +483,7 @@ public class SearchpartJobActivity extends Activity {
 					    // limits hold for later searches without asking the service again.
 					    allSubcribecount = allSubcribecount+1;
 					    autoSubcribecount = autoSubcribecount+1;
+						}
 					}
 			}
 			Intent intent = new Intent(this,WorkListActivity.class);

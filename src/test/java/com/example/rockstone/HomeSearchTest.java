@@ -1,7 +1,6 @@
 package com.example.rockstone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,14 +145,19 @@ public class HomeSearchTest extends AppTest {
 		fill(form, "服务员", "包吃", "豫园");
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.addSubcribesCheck).getVisibility());
 
-		// user 2's profile is 17% filled, below 56%: with the box ticked the search stops
+		// user 2's profile is 17% filled, below 56%: with the box ticked the search runs unsubscribed
 		loggedIn("13800000002", "2");
 		form = fullForm(main);
 		fill(form, "服务员", "包吃", "豫园");
 		form.findViewById(R.id.addSubcribesCheck).performClick();
-		Intent before = shadowOf(form).peekNextStartedActivity();
 		form.searchClick(null);
-		assertSame(before, shadowOf(form).peekNextStartedActivity());
+		assertEquals(Arrays.asList("3"), rows(next(form, WorkListActivity.class)));
+		main.findViewById(R.id.searchpartjob).performClick();
+		SearchpartJobActivity part = next(main, SearchpartJobActivity.class);
+		fill(part, "服务员", "包吃", "豫园");
+		part.findViewById(R.id.addSubcribesCheck).performClick();
+		part.searchClick(null);
+		assertEquals(Arrays.asList(), rows(next(part, WorkListActivity.class)));
 		assertEquals(0, helper.getSubcribeAllCount("2"));
 	}
 
