@@ -250,9 +250,9 @@ public class MySubcribes extends Activity {
 		} else {
 			// 先判断个人资料的完整度 如果大于等于百分之五十六时候才允许添加订阅
 			String perinfoStr = myWebServiceHelper.cuserInfoPercentage(cuserid);
-			// The reply is expected to end in one suffix character such as '%'. It is stripped
-			// before parsing, so "60%" gives 60.0. A null or non-numeric reply throws here.
-			Double perinfoNum = Double.valueOf(perinfoStr.substring(0, perinfoStr.length() - 1));
+			// The reply is expected to end in '%'. It is stripped before parsing, so "60%" gives
+			// 60.0. Any other reply, such as the helper's "0" after a failed call, counts as 0.
+			Double perinfoNum = perinfoStr.endsWith("%") ? Double.valueOf(perinfoStr.substring(0, perinfoStr.length() - 1)) : 0.0;
 			if (perinfoNum < 56) {
 				// 弹出确认框 是否去完善资料
 				showAskPerferinfoDialog();
