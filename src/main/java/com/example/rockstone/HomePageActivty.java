@@ -170,10 +170,12 @@ public class HomePageActivty extends Fragment implements
         //该方法更简单,就是把点放出来 点的数量是根据HTML数组的长度来的 所以该方法要在上面的initViewPager之后调用.
         initDot();
         //添加线程定时的把焦点放到指定的位置上
+        // The thread ends once onDestroyView has dropped the view it turns.
+        final View rotating = getView();
         new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(true) {
+				while(getView() == rotating) {
 					if(f) {
 						//发送定时消息
 						viewHandler.sendEmptyMessage(atomicInteger.get());		

@@ -606,8 +606,11 @@ public class RecommendWorkActivty extends Fragment implements XListView.IXListVi
             	// total. With total 45 and offset 1, 2*20=40<45 loads the third page; at offset 2,
             	// 60<45 fails and nothing is fetched.
             	if((offset+1)*20<total){
+            		int loaded=joblistmap.size();
             		offset++;
             		 getData();
+            		// A page that brought no rows, as after a failed fetch, is asked for again next time.
+            		if(joblistmap.size()==loaded)offset--;
                      smallAdapter.notifyDataSetChanged();
                      bigAdapter.notifyDataSetChanged();
             	}

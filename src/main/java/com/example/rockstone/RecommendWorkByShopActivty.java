@@ -433,12 +433,12 @@ public class RecommendWorkByShopActivty extends Activity implements
 	}
 
 	/**
-	 * The search JSON is rebuilt only from newSearchPar, so filters that came in the launching
-	 * intent's searchJson are dropped after the first change here.
+	 * The search JSON is rebuilt from the current one with newSearchPar over it, so filters that
+	 * came in the launching intent's searchJson stay until changed here.
 	 */
 	private void resetSearchParam() {
 		try {
-			JSONObject searchpar = new JSONObject();
+			JSONObject searchpar = searchJson == null ? new JSONObject() : new JSONObject(searchJson);
 			Set<Entry<String, String>> set = newSearchPar.entrySet();
 			for (Iterator<Entry<String, String>> i = set.iterator(); i
 					.hasNext();) {
@@ -605,8 +605,13 @@ public class RecommendWorkByShopActivty extends Activity implements
 				// total 45, offset 1 gives 40 < 45 and loads page 2, while offset 2 gives 60 and
 				// stops.
 				if ((offset + 1) * 20 < total) {
+					int loaded = joblistmap.size();
 					offset = offset + 1;
 					getData();
+					// A page that brought no rows, as after a failed fetch, is asked for again next time.
+					if (joblistmap.size() == loaded) {
+						offset = offset - 1;
+					}
 					smallAdapter.notifyDataSetChanged();
 					bigAdapter.notifyDataSetChanged();
 				}

@@ -42,7 +42,8 @@ public class ShowCompanyBigPicAct extends Activity {
 	private int lastPositon;
 
 	/**
-	 * The pages are built here from imgArray; items is used only for the count and for removal.
+	 * The pages are built here from imgArray; items gives the count and, without pictures, the one
+	 * default page.
 	 */
 	PagerAdapter adapter = new PagerAdapter() {
 
@@ -53,11 +54,15 @@ public class ShowCompanyBigPicAct extends Activity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(items.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
+			if (imgArray.length == 0) {
+				((ViewGroup) container).addView(items.get(position));
+				return items.get(position);
+			}
 			String imagePath = imgArray[position];
 			// Downloads on the calling thread, which is the UI thread while the pager lays out.
 			Bitmap bitmap = GetLocalOrNetBitmap(imagePath);
@@ -157,7 +162,11 @@ public class ShowCompanyBigPicAct extends Activity {
 			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			BufferedOutputStream out = new BufferedOutputStream(dataStream,
 					2048);
-			copy(in, out);
+			try {
+				copy(in, out);
+			} finally {
+				in.close();
+			}
 			// Flush before toByteArray, or up to 2048 bytes may still sit in the buffer and be
 			// lost.
 			out.flush();

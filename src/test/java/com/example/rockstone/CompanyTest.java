@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CompanyTest extends AppTest {
@@ -32,6 +34,13 @@ public class CompanyTest extends AppTest {
 		((ViewGroup) card.findViewById(R.id.viewpager)).getChildAt(1).performClick();
 		ShowCompanyBigPicAct pictures = next(card, ShowCompanyBigPicAct.class);
 		assertEquals("2/2", text(pictures.getWindow().getDecorView(), R.id.page_text));
+		// with three pictures, paged to the third and back, the first two pages stay; with none, the default one
+		String[] urls = pictures.getIntent().getStringArrayExtra("datarray");
+		ViewPager pager = (ViewPager) pictures(card, urls[0], urls[1], urls[0]).findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		pager.setCurrentItem(0);
+		assertEquals(2, pager.getChildCount());
+		assertEquals(1, ((ViewGroup) pictures(card).findViewById(R.id.viewpager)).getChildCount());
 
 		// jobs and shops of the company, nearest first
 		ListView jobs = (ListView) card.findViewById(R.id.joblists);
@@ -64,6 +73,11 @@ public class CompanyTest extends AppTest {
 		assertEquals("1", helper.isComCollected("1", "1"));
 		card.findViewById(R.id.collectionimg).performClick();
 		assertEquals("0", helper.isComCollected("1", "1"));
+	}
+
+	private static ShowCompanyBigPicAct pictures(CompanyActivity card, String... urls) {
+		Intent intent = new Intent(card, ShowCompanyBigPicAct.class).putExtra("datarray", urls);
+		return Robolectric.buildActivity(ShowCompanyBigPicAct.class, intent).setup().get();
 	}
 
 	/** The text of the view's TextView of the id (0: the view itself). */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +70,33 @@ public class HomeSearchTest extends AppTest {
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager1)).getCurrentItem());
 		assertEquals(R.drawable.c_point_2, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.c_point_1, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void leavingTheAppEndsTheHomePagesThreads() {
+		Set<Thread> before = homePageThreads();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		Set<Thread> started = new HashSet<Thread>();
+		waitFor(() -> {
+			started.addAll(homePageThreads());
+			started.removeAll(before);
+			return !started.isEmpty();
+		});
+		app.pause().stop().destroy();
+		waitFor(() -> started.stream().noneMatch(Thread::isAlive));
+	}
+
+	/** The threads, other than this one, that run code of the home page. */
+	private static Set<Thread> homePageThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			for (StackTraceElement frame : stack) {
+				if (thread != Thread.currentThread() && frame.getClassName().startsWith(HomePageActivty.class.getName())) {
+					threads.add(thread);
+				}
+			}
+		});
+		return threads;
 	}
 
 	@Test
