@@ -220,11 +220,11 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 					startActivityForResult(intent, 101);
 				} else {// 已登录，判断用户的信息完成度是否达到56%
 					String perinfoStr = myhelper.cuserInfoPercentage(cuserid);
-					// The server returns a percentage with a trailing unit character, such as
-					// "60%". Dropping the last character gives 60.0, which is compared against the
-					// 56 threshold.
-					Double dperinfo = Double.valueOf(perinfoStr.substring(0,
-							perinfoStr.length() - 1));
+					// The server returns a percentage with a trailing "%", such as "60%". Dropping
+					// the last character gives 60.0, which is compared against the 56 threshold;
+					// any other reply, such as the helper's "0" after a failed call, counts as 0.
+					Double dperinfo = perinfoStr.endsWith("%") ? Double.valueOf(perinfoStr.substring(0,
+							perinfoStr.length() - 1)) : 0.0;
 					if (dperinfo < 56) {
 						// 显示弹出框
 						showAskPerferinfoDialog();

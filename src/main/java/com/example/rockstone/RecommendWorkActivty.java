@@ -195,10 +195,11 @@ public class RecommendWorkActivty extends Fragment implements XListView.IXListVi
 					@Override
 					public void onClick(View v) {
 						String perinfoStr = myhelper.cuserInfoPercentage(cuserid);
-						// The percentage string is expected to end in one non-digit character,
-						// which is cut off before parsing, e.g. "60%" gives 60. Anything under 56
+						// The percentage string is expected to end in "%", which is cut off before
+						// parsing, e.g. "60%" gives 60; any other reply, such as the helper's "0"
+						// after a failed call, counts as 0. Anything under 56
 						// sends the user to complete the profile instead of applying.
-						if (Double.valueOf(perinfoStr.substring(0,perinfoStr.length()-1))<56) {
+						if ((perinfoStr.endsWith("%")?Double.valueOf(perinfoStr.substring(0,perinfoStr.length()-1)):0.0)<56) {
 							showAskPerferinfoDialog();
 						}else {
 							// A result of "0" from checkExistyp means no application exists yet.

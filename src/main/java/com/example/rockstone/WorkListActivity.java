@@ -197,10 +197,11 @@ public class WorkListActivity extends Activity implements XListView.IXListViewLi
 							startActivityForResult(intent, 101); 
 						}else{
 							String perinfoStr=myhelper.cuserInfoPercentage(cuserid);
-							// The completeness reply is taken to end in one suffix character,
-							// which is cut off before parsing. A profile below 56 percent is asked
+							// The completeness reply is taken to end in "%", which is cut off before
+							// parsing; any other reply, such as the helper's "0" after a failed call,
+							// counts as 0. A profile below 56 percent is asked
 							// to complete its details before applying.
-							Double percentage= Double.valueOf(perinfoStr.substring(0, perinfoStr.length()-1));
+							Double percentage= perinfoStr.endsWith("%")?Double.valueOf(perinfoStr.substring(0, perinfoStr.length()-1)):0.0;
 							if(percentage<56){
 								showAskPerferinfoDialog();
 							}else{
