@@ -101,10 +101,7 @@ public class MyRecordsTest extends AppTest {
 
 	@Test
 	public void browseHistoryLoadsMoreAfterADeletion() throws Exception {
-		JSONArray browses = server.table("browses");
-		for (int i = 4; i <= 22; i++) {
-			browses.put(new JSONObject(browses.getJSONObject(0).toString()).put("browseid", String.valueOf(i)));
-		}
+		copies("browses", 0, "browseid", 4, 22);
 		BrowsejobActivity history = open(my("13800000001", "1"), R.id.browsejobRel, BrowsejobActivity.class);
 		ListView jobs = (ListView) history.findViewById(R.id.browsejoblist);
 		row(jobs, 1).findViewById(R.id.deleteimg).performClick();
@@ -195,10 +192,7 @@ public class MyRecordsTest extends AppTest {
 
 	@Test
 	public void entryNoticesLoadMoreAfterAConfirm() throws Exception {
-		JSONArray applications = server.table("bcrelations");
-		for (int i = 7; i <= 27; i++) {
-			applications.put(new JSONObject(applications.getJSONObject(2).toString()).put("bcid", String.valueOf(i)));
-		}
+		copies("bcrelations", 2, "bcid", 7, 27);
 		EntryNoticeAct notices = open(my("13800000001", "1"), R.id.rl_entry_notice, EntryNoticeAct.class);
 		ListView list = (ListView) notices.findViewById(R.id.entrydetail);
 		row(list, 1).findViewById(R.id.btn_confirm).performClick();
@@ -320,6 +314,14 @@ public class MyRecordsTest extends AppTest {
 
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Adds copies of the table's row to the server's table, their key numbered from first to last. */
+	private static void copies(String table, int row, String key, int first, int last) throws Exception {
+		JSONArray rows = server.table(table);
+		for (int i = first; i <= last; i++) {
+			rows.put(new JSONObject(rows.getJSONObject(row).toString()).put(key, String.valueOf(i)));
+		}
 	}
 
 	/** Taps the list's "more" footer and waits out its delay. */
