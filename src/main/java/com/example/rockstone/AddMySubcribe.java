@@ -61,7 +61,7 @@ public class AddMySubcribe extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_my_subcribe);
-		settings= getSharedPreferences("hunttingjobinfo", 0);
+		settings= getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		// Falls back to an empty id when none is stored, so the field declaration's "0" is
 		// replaced on every create.
 		cuserid=settings.getString("cuserid", "");
@@ -218,14 +218,13 @@ public class AddMySubcribe extends Activity {
 		if(operation !=null&&!"".equals(operation))
 			{
 			tv_title_value.setText("修改订阅");
-			// 0 and 8 are the values of View.VISIBLE and View.GONE.
-			btn_update_submit.setVisibility(0);
-			btn_submit.setVisibility(8);
+			btn_update_submit.setVisibility(View.VISIBLE);
+			btn_submit.setVisibility(View.GONE);
 			getDate(operation);
 			}else{
 				tv_title_value.setText("添加订阅");
-				btn_update_submit.setVisibility(8);
-				btn_submit.setVisibility(0);
+				btn_update_submit.setVisibility(View.GONE);
+				btn_submit.setVisibility(View.VISIBLE);
 				}
 		btn_update_submit.setOnClickListener(updateListener);
 	}

@@ -59,7 +59,7 @@ public class ContactActionListActivity extends Activity implements XListView.IXL
 		mHandler = new Handler();
 		// The "cuserid" saved in these preferences identifies whose contacted jobs are listed. An
 		// empty string is sent when none is stored.
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid=settings.getString("cuserid", "");
 		imageLoader=new ImageLoader(ContactActionListActivity.this);
 		

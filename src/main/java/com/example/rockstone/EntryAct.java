@@ -47,7 +47,7 @@ public class EntryAct extends Activity implements XListView.IXListViewListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entrypager_layout);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		imageLoader = new ImageLoader(this);
 

@@ -51,7 +51,7 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entrypager_notice_layout);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 		
 		imageLoader = new ImageLoader(this);

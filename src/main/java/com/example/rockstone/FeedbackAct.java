@@ -25,7 +25,7 @@ public class FeedbackAct extends Activity {
 		setContentView(R.layout.feedback_layout);
 		feedbackContent = (TextView) findViewById(R.id.feedbackContent);
 		feedbackCommit = (TextView) findViewById(R.id.feedbackCommit);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		// An empty string is sent if no number was saved.
 		phonenum = settings.getString("cmobilenum", "");
 		feedbackCommit.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.example.rockstone;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class HomePageActivty extends Fragment implements
         viewpager1.setLayoutParams(lp);  //给viewpage赋值为lp参数
 		
 		SharedPreferences sharedPreferences = this.getActivity()
-				.getSharedPreferences("city", 0);
+				.getSharedPreferences("city", Context.MODE_PRIVATE);
 		// 生成编辑器
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Stores the city label's text as it stands at this point, before any city is picked in

@@ -51,7 +51,7 @@ public class InterviewAct extends Activity implements XListView.IXListViewListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.interview_list_act);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		cuserid = settings.getString("cuserid", "");
 
 		imageLoader = new ImageLoader(this);

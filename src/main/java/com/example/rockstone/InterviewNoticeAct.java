@@ -32,7 +32,7 @@ public class InterviewNoticeAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.interview_notice);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		// A missing stored user id becomes "", replacing the "0" default, so the lookup then runs
 		// with an empty id.
 		cuserid = settings.getString("cuserid", "");		

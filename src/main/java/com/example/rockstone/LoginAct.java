@@ -170,16 +170,16 @@ public class LoginAct extends Activity {
 									e.printStackTrace();
 								}
 							} else {
-								Toast.makeText(LoginAct.this, "密码输入错误", 0).show();
+								Toast.makeText(LoginAct.this, "密码输入错误", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					} else {
-						Toast.makeText(LoginAct.this, "该手机号尚未注册", 0).show();
+						Toast.makeText(LoginAct.this, "该手机号尚未注册", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(LoginAct.this, "请输入11位正确的手机号码", 0).show();
+					Toast.makeText(LoginAct.this, "请输入11位正确的手机号码", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -1002,7 +1002,7 @@ public class MyWebServiceHelper {
 	    HttpTransportSE httpTranstation = new HttpTransportSE(WSDL, 10000);
 	    try
 	    {
-	      httpTranstation.call(targetNameSpace + "findSubById", envelope);
+	      httpTranstation.call(targetNameSpace + getSubById, envelope);
 	      SoapObject object = (SoapObject)envelope.bodyIn;
 	      Object retObj = object.getProperty(0);
 	      returnstr = retObj.toString();

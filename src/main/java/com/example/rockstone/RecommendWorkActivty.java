@@ -2,6 +2,7 @@ package com.example.rockstone;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,7 +145,7 @@ public class RecommendWorkActivty extends Fragment implements XListView.IXListVi
 			}
 		});
 		mHandler=new Handler();
-		android.content.SharedPreferences sp=getActivity().getSharedPreferences("hunttingjobinfo", 0);
+		android.content.SharedPreferences sp=getActivity().getSharedPreferences("hunttingjobinfo", Context.MODE_PRIVATE);
 		cuserid=sp.getString("cuserid","");
 		imageLoader=new ImageLoader(getActivity());
 		// Called after cuserid is read so the initial searchJson carries the user id along with

@@ -145,7 +145,7 @@ public class RegisterAct extends Activity {
 									try
 									{
 										// 提交注册信息
-										SharedPreferences settings = getSharedPreferences("tokenID", 0);
+										SharedPreferences settings = getSharedPreferences("tokenID", MODE_PRIVATE);
 										JSONObject cuinfoobj = new JSONObject();
 										cuinfoobj.put("cregistnum", phnumtxt);
 										cuinfoobj.put("cpassword", firpwdtext);

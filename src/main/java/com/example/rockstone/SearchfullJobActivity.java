@@ -90,7 +90,7 @@ public class SearchfullJobActivity extends Activity{
         width=dm.widthPixels; //获得当前屏幕整体的宽度大小
         
         addSubcribesCheck=(CheckBox)findViewById(R.id.addSubcribesCheck);
-        settings=getSharedPreferences("hunttingjobinfo", 0);
+        settings=getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
         // The default "notexist" means a missing preference counts as logged out. isLogin is used
         // later without a null check, and it is never null here.
         isLogin=settings.getString("cmobexorno", "notexist");

@@ -93,7 +93,7 @@ public class SelectCityAct extends Activity {
 
 	public void setCity() {
 
-		settings = getSharedPreferences("city", 0);
+		settings = getSharedPreferences("city", Context.MODE_PRIVATE);
 
 		// Shows an empty current city when nothing has been stored under "city" yet.
 		city = settings.getString("city", "");

@@ -46,7 +46,7 @@ public class SetupAct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_layout);
-		settings = getSharedPreferences("hunttingjobinfo", 0);
+		settings = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE);
 		logouttv = (TextView) findViewById(R.id.logouttv);
 		logouttv.setOnClickListener(new OnClickListener() {
 
@@ -151,8 +151,7 @@ public class SetupAct extends Activity {
 
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Toast.makeText(this, "okk", Toast.LENGTH_LONG).show();
 
 		}

@@ -18,7 +18,7 @@ public class YesterdayCountActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yesterday_count_layout);
-		String cuserid = getSharedPreferences("hunttingjobinfo", 0).getString("cuserid", "");
+		String cuserid = getSharedPreferences("hunttingjobinfo", MODE_PRIVATE).getString("cuserid", "");
 		String[] keys = { "browseCount", "contactCount", "applyCount", "interviewCount", "recruitmentnoticeCount",
 				"entryCount" };
 		int[] views = { R.id.tv_browse_count, R.id.tv_contentjob_count, R.id.tv_applying_count,
