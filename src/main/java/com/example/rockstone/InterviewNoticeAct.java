@@ -54,7 +54,7 @@ public class InterviewNoticeAct extends Activity {
 				if (!objstr.equals("") && !objstr.equals("0")) {
 					JSONObject jsonObject = new JSONObject(objstr);
 					tvcname.setText(jsonObject.getString("cname").trim());
-					String date=jsonObject.getString("invitationdate").toString();
+					String date=jsonObject.getString("invitationdate");
 					// The date from the response is inserted into the fixed invitation text and
 					// also shown on its own field.
 					String condition="感谢您对我们公司的信任与支持,您的应聘资料经审核符合我公司面试要求,请您与"+ date+"至我公司面试。如不能前来,请提前电话通知我们。";

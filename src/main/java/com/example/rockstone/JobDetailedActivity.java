@@ -291,7 +291,7 @@ public class JobDetailedActivity extends Activity implements OnPageChangeListene
 			messContent.setText("申请职位需要先完善个人资料，是否立即去完善？");
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int dialogWidth = (int) (dm.widthPixels);// 定义对话框的宽度
+			int dialogWidth = dm.widthPixels;// 定义对话框的宽度
 			LinearLayout linertishi = (LinearLayout) perferdialog
 					.findViewById(R.id.linertishi);
 			int tishiWidth = (int) (dialogWidth * 0.8);

@@ -48,7 +48,7 @@ public class LoginAct extends Activity {
 
 			Toast simto = Toast.makeText(
 					this,
-					com.example.rockstone.R.string.the_current_network,
+					R.string.the_current_network,
 					Toast.LENGTH_LONG);
 			simto.show();
 		}
@@ -129,7 +129,7 @@ public class LoginAct extends Activity {
 								// Chat login is fire-and-forget: the callbacks are empty, so a
 								// chat failure does not stop the local login state from being
 								// saved below.
-								com.easemob.chat.EMChatManager.getInstance()
+								EMChatManager.getInstance()
 										.login("c" + inputphone, inputpassword,
 												new EMCallBack() {
 													@Override

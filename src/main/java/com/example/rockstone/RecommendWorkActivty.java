@@ -212,14 +212,14 @@ public class RecommendWorkActivty extends Fragment implements XListView.IXListVi
 									json.put("cuserid", cuserid);
 									json.put("applytype", "manual");
 									myhelper.addBcRelation(json.toString());
-									 com.example.rockstone.SimpleToast simpleToast=new com.example.rockstone.SimpleToast(getActivity(), "申请成功");
+									 SimpleToast simpleToast=new SimpleToast(getActivity(), "申请成功");
 							        simpleToast.setGravity(Gravity.CENTER, 0, 0);
 							        simpleToast.show();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}else {
-								 com.example.rockstone.SimpleToast simpleToast=new com.example.rockstone.SimpleToast(getActivity(), "您已申请过该职位");
+								 SimpleToast simpleToast=new SimpleToast(getActivity(), "您已申请过该职位");
 							        simpleToast.setGravity(Gravity.CENTER, 0, 0);
 							        simpleToast.show();
 							}

@@ -442,7 +442,7 @@ public class RecommendWorkByShopActivty extends Activity implements
 			Set<Entry<String, String>> set = newSearchPar.entrySet();
 			for (Iterator<Entry<String, String>> i = set.iterator(); i
 					.hasNext();) {
-				Entry<String, String> entry1 = (Entry<String, String>) i.next();
+				Entry<String, String> entry1 = i.next();
 				searchpar.put(entry1.getKey(), entry1.getValue());
 			}
 			initSearchParam(searchpar);

@@ -361,7 +361,7 @@ public class RecommendworkMapActivity extends Activity{
 			Set<Map.Entry<String, String>> set = newSearchPar.entrySet();
 			Iterator<Map.Entry<String, String>> i = set.iterator(); 
 			 while (i.hasNext()) { 
-			        Map.Entry<String, String> entry1 = (Map.Entry<String, String>) i.next(); 
+			        Map.Entry<String, String> entry1 = i.next(); 
 			        searchpar.put(entry1.getKey(), entry1.getValue());
 			 }
 			 searchJson = searchpar.toString();

@@ -860,7 +860,7 @@ public class WorkListMapActivity extends Activity {
 			Iterator<Map.Entry<String, String>> i = set.iterator(); 
 			while( i.hasNext()){ 
 					Map.Entry<String, String> entry1=i.next();
-					searchpar.put((String) entry1.getKey(),(String) entry1.getValue());
+					searchpar.put(entry1.getKey(),entry1.getValue());
 			} 
 			
 			

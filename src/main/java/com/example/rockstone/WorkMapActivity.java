@@ -709,7 +709,7 @@ public class WorkMapActivity extends Fragment {
 	        Iterator<Entry<String, String>> i = set.iterator();  
 	        
 	        while(i.hasNext()){  
-	        	Entry<String,String> entry1=(Entry<String,String>)i.next();
+	        	Entry<String,String> entry1=i.next();
 	        	searchpar.put(entry1.getKey(), entry1.getValue());
 	        }
 	        

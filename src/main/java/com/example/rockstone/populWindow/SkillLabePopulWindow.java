@@ -193,7 +193,7 @@ public class SkillLabePopulWindow extends PopupWindow{
 	  * text.
 	  */
 	 private void setTextClick(TextView textView) {
-		 String textstr=	((TextView)textView).getText().toString();
+		 String textstr=	textView.getText().toString();
 		 String tag=textView.getTag().toString();
 		 if(tag.equals("0")){
 			skillablemap.put(textView.getText().toString(), textstr);

@@ -138,7 +138,7 @@ public class WelfarePopulWindow extends PopupWindow{
 	  * selected; "1" removes it.
 	  */
 	 private void setTextClick(TextView textView) {
-		 String textstr=	((TextView)textView).getText().toString();
+		 String textstr=	textView.getText().toString();
 		 String tag=textView.getTag().toString();
 		 if(tag.equals("0")){
 			selfaremap.put(textView.getText().toString(), textstr);
