@@ -24,8 +24,6 @@ import com.example.rockstone.dialog.PositionSelectedDialog;
 import com.example.rockstone.dialog.SalaryDialog;
 import com.example.rockstone.dialog.WelfareSelectedDialog;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -464,7 +462,6 @@ public class AddMySubcribe extends Activity {
 			JSONArray jsonArray = new JSONArray(objStr);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject oneJson = (JSONObject) jsonArray.get(i);
-				HashMap<String, String> map0 = new HashMap<String, String>();
 				positionSelect.setText(oneJson.getString("subjob"));
 				// Converts the stored ";" separators back to the display separators that
 				// submitClick expects.

@@ -430,10 +430,8 @@ public class ApplyJobListActivity extends Activity implements XListView.IXListVi
 	}
 
 	private void onLoad(int item) {
-		SimpleDateFormat df = null;
-		Date now = null;
-		now = new Date();
-		df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date now = new Date();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (item == 0) {
 			manualListView.stopRefresh();
 			manualListView.stopLoadMore();

@@ -112,8 +112,6 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 			
 			@Override
 			public View getView(final int position, View convertView,ViewGroup parent) {
-				// Copied into a final local so the nested click handlers can use it.
-				final int p = position;
 				View view = super.getView(position, convertView, parent);
 
 				Button btn_refuse = (Button) view.findViewById(R.id.btn_refuse);
@@ -159,10 +157,10 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 								// the call returns.
 								helper.updateResumestate(tv_bcid.getText().toString(), "6");
 
-								// p is the index captured when the row was bound; it is removed
+								// position is the index captured when the row was bound; it is removed
 								// only after the dialog is confirmed, and the adapter is then told
 								// the data changed.
-								listMap.remove(p);
+								listMap.remove(position);
 								simpleAdapter.notifyDataSetChanged();
 								SimpleToast simpleToast = new SimpleToast(EntryNoticeAct.this, "操作成功");
 								simpleToast.setGravity(Gravity.CENTER, 0, 0);
@@ -208,7 +206,7 @@ public class EntryNoticeAct extends Activity implements XListView.IXListViewList
 								// Refusing sets the state to "9" and drops the row the same way.
 								helper.updateResumestate(tv_bcid.getText().toString(), "9");// 拒绝状态
 
-								listMap.remove(p);
+								listMap.remove(position);
 								simpleAdapter.notifyDataSetChanged();
 								SimpleToast simpleToast = new SimpleToast(EntryNoticeAct.this, "操作成功");
 								simpleToast.setGravity(Gravity.CENTER, 0, 0);

@@ -159,8 +159,7 @@ public class HomePageActivty extends Fragment implements
 		// instance would append the same banners again.
 		ads = new String[listMap1.size()];
 		for (int i = 0; i < listMap1.size(); i++) {
-			String imgname = listMap1.get(i).get("webpath").toString();
-			ads[i] = imgname;
+			ads[i] = listMap1.get(i).get("webpath").toString();
 		}
 		
 		// 上面是API接口调用 
@@ -290,8 +289,7 @@ public class HomePageActivty extends Fragment implements
 				// while it loads. Any other ImageView bound by this adapter gets the launcher
 				// icon.
 				if (v.getId() == R.id.brandimgiv) {
-					String urlString = headimgpath;
-					imageLoader.DisplayImage(urlString, v,
+					imageLoader.DisplayImage(headimgpath, v,
 							R.drawable.shop_bg_default);
 				} else
 					super.setViewImage(v, R.drawable.ic_launcher);

@@ -102,11 +102,10 @@ public class AgeSelectPopulWindow extends PopupWindow{
 	
 	private void initdata(){
 		List<Map<String, String>> positionnamemap = new ArrayList<Map<String, String>>();
-		String[] positionnamelist = item;
-		for(int i = 0 ; i < positionnamelist.length ; i++){
+		for(int i = 0 ; i < item.length ; i++){
 			Map<String, String> posiName = new HashMap<String, String>();
-			posiName.put("ageItem", positionnamelist[i]);
-			if( selectValue != null  && positionnamelist[i].equals(selectValue)){
+			posiName.put("ageItem", item[i]);
+			if( selectValue != null  && item[i].equals(selectValue)){
 				// If value is absent the index stays 0; with duplicate items the last match wins.
 				selectindex = i; 
 			}
