@@ -67,10 +67,10 @@ public class SearchfullJobActivity extends Activity{
 	private CheckBox addSubcribesCheck;
 	private int allSubcribecount=0;
 	private int autoSubcribecount=0;
-	private boolean boo1=false;
-	private boolean boo2=false;
-	private boolean boo3=false;
-	private boolean boo4=false;
+	private boolean hasPosition=false;
+	private boolean hasSalary=false;
+	private boolean hasWelfare=false;
+	private boolean hasAddress=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,14 +143,14 @@ public class SearchfullJobActivity extends Activity{
 	                	// This sets the box visible, but setSubcribeCheckbox runs right after and
 	                	// decides the final state, so this line has no lasting effect.
 	                	addSubcribesCheck.setVisibility(View.VISIBLE);
-	                	boo1=true;
+	                	hasPosition=true;
 	                }
 	                else{
 	                	clearPosition.setVisibility(View.GONE);
 	                	addSubcribesCheck.setVisibility(View.INVISIBLE);
-	                	boo1=false;
+	                	hasPosition=false;
 	                }
-	                setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+	                setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 	            }
 	        });
 	    	positionListener=new PositionSelectedDialog.PositionSelectListener() {	
@@ -185,14 +185,14 @@ public class SearchfullJobActivity extends Activity{
 	                if(s.length()>0)
 	                {
 	                	clearSalary.setVisibility(View.VISIBLE);
-	                	boo2=true;
+	                	hasSalary=true;
 	                }
 	                else
 	                {
 	                	clearSalary.setVisibility(View.GONE);
-	                	boo2=false;
+	                	hasSalary=false;
 	                }
-	                setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+	                setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 	            }
 	        });
 	    	salaryListener=new SalaryDialog.SalaryListener() {		
@@ -225,14 +225,14 @@ public class SearchfullJobActivity extends Activity{
 	                if(s.length()>0)
 	                {
 	                	clearWelfare.setVisibility(View.VISIBLE);
-	                	boo3=true;
+	                	hasWelfare=true;
 	                }
 	                else
 	                {
 	                	clearWelfare.setVisibility(View.GONE);
-	                	boo3=false;
+	                	hasWelfare=false;
 	                }
-	                setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+	                setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 	            }
 	        });
 			welfareListener=new WelfareSelectedDialog.WelfareListener() {
@@ -267,14 +267,14 @@ public class SearchfullJobActivity extends Activity{
 	                if(s.length()>0)
 	                {
 	                	clearAddress.setVisibility(View.VISIBLE);
-	                	boo4=true;
+	                	hasAddress=true;
 	                }
 	                else
 	                {
 	                	clearAddress.setVisibility(View.GONE);
-	                	boo4=false;
+	                	hasAddress=false;
 	                }
-	                setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+	                setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 	            }
 	        });	
 		   addressSelectListener=new AddressSuggesstionSearchDialog.AddressSelectListener() {
@@ -294,7 +294,7 @@ public class SearchfullJobActivity extends Activity{
 				}
 			};
 			
-			// Setting the text fires the address watcher, so the address clear button and boo4
+			// Setting the text fires the address watcher, so the address clear button and hasAddress
 			// follow the address passed in.
 			addressText.setText(myAddress);
 			longitudeText.setText(String.valueOf(mylongitude));
@@ -515,11 +515,11 @@ public class SearchfullJobActivity extends Activity{
 		}
 	}
 	
-	private void setSubcribeCheckbox(boolean boo1,boolean boo2,boolean boo3,boolean boo4)
+	private void setSubcribeCheckbox(boolean hasPosition,boolean hasSalary,boolean hasWelfare,boolean hasAddress)
 	{
 		// The box is offered only when all four fields hold text and both limits leave room. Any
 		// empty field hides it.
-		if(allSubcribecount<5&&autoSubcribecount<3&&boo1&&boo2&&boo3&&boo4)
+		if(allSubcribecount<5&&autoSubcribecount<3&&hasPosition&&hasSalary&&hasWelfare&&hasAddress)
 	    	addSubcribesCheck.setVisibility(View.VISIBLE);
 	    else
 	    	addSubcribesCheck.setVisibility(View.INVISIBLE);

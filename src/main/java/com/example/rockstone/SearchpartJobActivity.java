@@ -52,10 +52,10 @@ public class SearchpartJobActivity extends Activity {
 	private String cuserid="";
 	private int allSubcribecount=0;
 	private int autoSubcribecount=0;
-	private boolean boo1=false;
-	private boolean boo2=false;
-	private boolean boo3=false;
-	private boolean boo4=false;
+	private boolean hasPosition=false;
+	private boolean hasSalary=false;
+	private boolean hasWelfare=false;
+	private boolean hasAddress=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,15 +122,15 @@ public class SearchpartJobActivity extends Activity {
 					// The visibility set here is immediately replaced by the call to
 					// setSubcribeCheckbox below, which makes the final decision.
 					addSubcribesCheck.setVisibility(View.VISIBLE);
-					boo1=true;
+					hasPosition=true;
 				} else {
 					clearPosition.setVisibility(View.GONE);
 					addSubcribesCheck.setVisibility(View.INVISIBLE);
-					boo1=false;
+					hasPosition=false;
 				}
 				// The parameters shadow the fields of the same name, so the current field values
 				// must be passed in.
-				setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+				setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 			}
 		});
 		positionListener = new PositionSelectedDialog.PositionSelectListener() {
@@ -161,12 +161,12 @@ public class SearchpartJobActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
 					clearSalary.setVisibility(View.VISIBLE);;
-					boo2=true;
+					hasSalary=true;
 				} else {
 					clearSalary.setVisibility(View.GONE);
-					boo2=false;
+					hasSalary=false;
 				}
-				setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+				setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 			}
 		});
 		salaryListener = new SalaryDialog.SalaryListener() {
@@ -197,12 +197,12 @@ public class SearchpartJobActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
 					clearWelfare.setVisibility(View.VISIBLE);;
-					boo3=true;
+					hasWelfare=true;
 				} else {
 					clearWelfare.setVisibility(View.GONE);
-					boo3=false;
+					hasWelfare=false;
 				}
-				setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+				setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 			}
 		});
 		welfareListener = new WelfareSelectedDialog.WelfareListener() {
@@ -236,12 +236,12 @@ public class SearchpartJobActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
 					clearAddress.setVisibility(View.VISIBLE);;
-					boo4=true;
+					hasAddress=true;
 				} else {
 					clearAddress.setVisibility(View.GONE);
-					boo4=false;
+					hasAddress=false;
 				}
-				setSubcribeCheckbox(boo1,boo2,boo3,boo4);
+				setSubcribeCheckbox(hasPosition,hasSalary,hasWelfare,hasAddress);
 			}
 		});
 		addressSelectListener = new AddressSuggesstionSearchDialog.AddressSelectListener() {
@@ -260,7 +260,7 @@ public class SearchpartJobActivity extends Activity {
 			}
 		};
 
-		// Setting the text here fires the address watcher, so the address clear button and boo4
+		// Setting the text here fires the address watcher, so the address clear button and hasAddress
 		// follow the passed-in address.
 		addressText.setText(myAddress);
 		longitudeText.setText(String.valueOf(mylongitude));
@@ -499,9 +499,9 @@ public class SearchpartJobActivity extends Activity {
 	 * The checkbox is shown only when all four fields are filled and both subscription limits are
 	 * unmet; any empty field hides it.
 	 */
-	private void setSubcribeCheckbox(boolean boo1,boolean boo2,boolean boo3,boolean boo4){
+	private void setSubcribeCheckbox(boolean hasPosition,boolean hasSalary,boolean hasWelfare,boolean hasAddress){
 		
-		if(allSubcribecount<5 && autoSubcribecount<3 && boo1 && boo2 && boo3 && boo4){
+		if(allSubcribecount<5 && autoSubcribecount<3 && hasPosition && hasSalary && hasWelfare && hasAddress){
 			addSubcribesCheck.setVisibility(View.VISIBLE);
 		}else{
 			addSubcribesCheck.setVisibility(View.INVISIBLE);
