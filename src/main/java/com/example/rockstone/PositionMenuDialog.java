@@ -75,7 +75,7 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 	/**
 	 * 解析assets/position_data.xml文件，获取所有行业和每个行业下的所有职位
 	 */
-	protected void initProvinceDatas() {
+	protected void initPositionDatas() {
 		AssetManager asset = mContext.getAssets();
 		try {
 			InputStream input = asset.open("position_data.xml");
@@ -129,7 +129,7 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 	}
 
 	private void setUpData() {
-		initProvinceDatas();
+		initPositionDatas();
 		mViewIndustry.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mIndustryDatas));
 		mViewIndustry.setCurrentItem(industrySelected);	
 		mViewIndustry.setVisibleItems(7);
@@ -138,7 +138,7 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 		// turns the industry wheel, resets to the first item.
 		updatePositions(1);
 		// This repeats the refresh already done at the end of updatePositions().
-		updateAreas();
+		updatePositionName();
 	}
 
 	@Override
@@ -146,11 +146,11 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 		if (wheel == mViewIndustry) {
 			updatePositions(2);
 		} else if (wheel == mViewPosition) {
-			updateAreas();
+			updatePositionName();
 		}
 	}
 
-	private void updateAreas() {
+	private void updatePositionName() {
 		int pCurrent = mViewPosition.getCurrentItem();
 		// updatePositions() has put a one-item placeholder in the map for an industry with no
 		// positions, so this lookup finds at least one item.
@@ -162,17 +162,17 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 		int pCurrent = mViewIndustry.getCurrentItem();
 		mIndustryName = mIndustryDatas[pCurrent];
 
-		String[] areas = mPositionDatasMap.get(mIndustryName);
+		String[] positionNames = mPositionDatasMap.get(mIndustryName);
 
-		if (areas == null || areas.length == 0) {
+		if (positionNames == null || positionNames.length == 0) {
 			// An industry with no positions still gets one blank item, so the wheel is never left
 			// without an adapter.
-			areas = new String[] { "" };
-			mPositionDatasMap.put(mIndustryName, areas);
+			positionNames = new String[] { "" };
+			mPositionDatasMap.put(mIndustryName, positionNames);
 		}
-		mViewPosition.setViewAdapter(new ArrayWheelAdapter<String>(mContext, areas));
+		mViewPosition.setViewAdapter(new ArrayWheelAdapter<String>(mContext, positionNames));
 		
-		getPositionSelected(areas);
+		getPositionSelected(positionNames);
 		
 		if (updateType == 1) {
 			mViewPosition.setCurrentItem(positionSelected);	
@@ -180,16 +180,16 @@ public class PositionMenuDialog extends Dialog implements View.OnClickListener, 
 			mViewPosition.setCurrentItem(0);					
 		}
 
-		updateAreas();
+		updatePositionName();
 	}
 
 	/**
 	 * Only positionSelected is set here. If no name matches, it keeps its previous value, and when
 	 * names repeat the last index wins.
 	 */
-	private void getPositionSelected(String[] cities) {
-		for (int i = 0; i < cities.length; i++) {
-			if ((position != null) && (position.equals(cities[i]))) {
+	private void getPositionSelected(String[] positionNames) {
+		for (int i = 0; i < positionNames.length; i++) {
+			if ((position != null) && (position.equals(positionNames[i]))) {
 				positionSelected=i;
 			} 
 		}

@@ -60,7 +60,7 @@ public class AptitudeCheckPopulWindow extends PopupWindow{
 		TextView yiyanzhengText = (TextView) conentView.findViewById(R.id.yiyanzhengText);
 		TextView weiyanzhengText = (TextView) conentView.findViewById(R.id.weiyanzhengText);
 		TextView quanbuText = (TextView) conentView.findViewById(R.id.quanbuText);
-		View.OnClickListener jobtypeListener = new View.OnClickListener(){
+		View.OnClickListener labelListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				TextView tv = (TextView) v;
@@ -71,9 +71,9 @@ public class AptitudeCheckPopulWindow extends PopupWindow{
 				dismiss();
 			}
 		};
-		yiyanzhengText.setOnClickListener(jobtypeListener);
-		weiyanzhengText.setOnClickListener(jobtypeListener);
-		quanbuText.setOnClickListener(jobtypeListener);
+		yiyanzhengText.setOnClickListener(labelListener);
+		weiyanzhengText.setOnClickListener(labelListener);
+		quanbuText.setOnClickListener(labelListener);
 	}
 	public interface AptitudeCheckListener {
 		public void refreshActivity(String result);

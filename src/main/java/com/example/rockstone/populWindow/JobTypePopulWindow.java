@@ -14,12 +14,12 @@ import com.example.rockstone.R;
 //全职/兼职类型选择框
 public class JobTypePopulWindow extends PopupWindow{
 	private View conentView;
-	private JobTypeListener positionListener;
+	private JobTypeListener typeListener;
 	/**
 	 * Full-time/part-time/all chooser; the listener must be non-null.
 	 */
 	public JobTypePopulWindow(final Activity context,JobTypeListener selectListener) {
-		positionListener = selectListener;
+		typeListener = selectListener;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		conentView = inflater.inflate(R.layout.parttime_or_fulltime_select, null);
@@ -65,7 +65,7 @@ public class JobTypePopulWindow extends PopupWindow{
 				TextView tv = (TextView) v;
 				// The label text is passed as-is, so the caller must compare against the same
 				// strings as the layout.
-				positionListener.refreshActivity(tv.getText().toString());
+				typeListener.refreshActivity(tv.getText().toString());
 				dismiss();
 			}
 		};

@@ -27,7 +27,7 @@ public class SalaryPopulWindow extends PopupWindow implements View.OnClickListen
 	private Context mContext;
 	private View conentView;
 	private WheelView before;
-	private WheelView mViewDistrict;
+	private WheelView middle;
 	private WheelView after;
 	
 	private SalaryDialog.SalaryListener slistener;
@@ -89,7 +89,7 @@ public class SalaryPopulWindow extends PopupWindow implements View.OnClickListen
     }  
     private void setUpViews() {
 		before = (WheelView) conentView.findViewById(R.id.id_province);
-		mViewDistrict = (WheelView) conentView.findViewById(R.id.id_district);
+		middle = (WheelView) conentView.findViewById(R.id.id_district);
 		after = (WheelView) conentView.findViewById(R.id.id_city);
 		mBtnConfirm = (TextView) conentView.findViewById(R.id.salaryOk);
 	}
@@ -106,10 +106,10 @@ public class SalaryPopulWindow extends PopupWindow implements View.OnClickListen
 		before.setViewAdapter(new ArrayWheelAdapter<Integer>(mContext,beforeMoney));
 		chickedvalue();
 
-		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext,new String[]{"--"}));
+		middle.setViewAdapter(new ArrayWheelAdapter<String>(mContext,new String[]{"--"}));
 		// 设置可见条目数量
 		before.setVisibleItems(7);
-		mViewDistrict.setVisibleItems(7);
+		middle.setVisibleItems(7);
 		after.setVisibleItems(7);
 		updateAfter();
 	}
