@@ -62,11 +62,11 @@ public class HomePageActivty extends Fragment implements
 	int currentIndex = 0;
 	List<View> items;
 	ImageView dot;
-	Boolean f = true;
+	Boolean autoRotate = true;
 	ImageView[] dots;
 	LinearLayout viewGroup1; // 轮播下面的点
 	public ImageLoader imageLoader;
-	WebView image;
+	WebView bannerView;
 	ViewPager viewpager1;
 	private AtomicInteger atomicInteger = new AtomicInteger(0);
 
@@ -138,10 +138,10 @@ public class HomePageActivty extends Fragment implements
 			public void run() {
 				Message message = new Message();
 				try {
-					String jobStr = myWebServiceHelper.getRecommendCompany();
+					String companyStr = myWebServiceHelper.getRecommendCompany();
 					message.what = 1;
 					Bundle bundle = new Bundle();
-					bundle.putString("resultstr", jobStr);
+					bundle.putString("resultstr", companyStr);
 					message.setData(bundle);
 					handle.sendMessage(message);
 				} catch (Exception e) {
@@ -176,7 +176,7 @@ public class HomePageActivty extends Fragment implements
 			@Override
 			public void run() {
 				while(getView() == rotating) {
-					if(f) {
+					if(autoRotate) {
 						//发送定时消息
 						viewHandler.sendEmptyMessage(atomicInteger.get());		
 						// Advances the index after sending, so the first message shows page 0.
@@ -396,10 +396,10 @@ public class HomePageActivty extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String resu2 = msg.getData().getString("resultstr");
+				String companyStr = msg.getData().getString("resultstr");
 				// getComData swallows its own exceptions. On bad JSON, listMap stays empty or
 				// partly filled, and the adapter is still set and the dialog still dismissed.
-				getComData(resu2); // 这句话执行完毕了之后,listMap就不是空的了 里面已经存了信息了
+				getComData(companyStr); // 这句话执行完毕了之后,listMap就不是空的了 里面已经存了信息了
 				gridView.setAdapter(simpleAdapter);
 				simpleAdapter.notifyDataSetChanged();
 				bar.dismiss();
@@ -415,11 +415,11 @@ public class HomePageActivty extends Fragment implements
 	 * Parses the recommended-company JSON into listMap. listMap is cleared first, so null, "" or
 	 * "0" leaves an empty grid. The labels are only set when the text parses.
 	 */
-	public void getComData(String jobStr) {
+	public void getComData(String companyStr) {
 		try {
 			listMap.clear();
-			if (jobStr != null && !jobStr.equals("") && !jobStr.equals("0")) {
-				JSONObject json = new JSONObject(jobStr);
+			if (companyStr != null && !companyStr.equals("") && !companyStr.equals("0")) {
+				JSONObject json = new JSONObject(companyStr);
 				// optString yields "" if "newjobCount" is missing. getString throws for a missing
 				// "newcomCount" and ends parsing before any company is added.
 				addjobcountText.setText(("本周新增职位数:"+json.optString("newjobCount")));
@@ -544,21 +544,21 @@ public class HomePageActivty extends Fragment implements
         if(ads != null && ads.length > 0) {
         	for(int i = 0;i<ads.length;i++) {
         		//得到一个WebView对象
-        		image = new WebView(this.getActivity());  
+        		bannerView = new WebView(this.getActivity());  
         		//把网址存放到String中
     	    	String urlString = ads[i];
     	    	//宽度填满父容器 这样使得WebView宽度保持为当前手机屏幕的宽度
     	    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);      
-    	    	image.setLayoutParams(lp);
+    	    	bannerView.setLayoutParams(lp);
     	    	//把网址放到WebView中
-        		image.loadUrl(urlString);  
+        		bannerView.loadUrl(urlString);  
         		//把webview添加到ViewPage中
-    	    	items.add(image);
+    	    	items.add(bannerView);
         	}
         }else{
-        	image = new WebView(this.getActivity());  
-			image.loadUrl("http://www.jobportal.example/default_c_banner.html");  
-			items.add(image);
+        	bannerView = new WebView(this.getActivity());  
+			bannerView.loadUrl("http://www.jobportal.example/default_c_banner.html");  
+			items.add(bannerView);
         }
         
         // This fragment is the listener, and onPageSelected below keeps the banner dots in step
@@ -646,10 +646,10 @@ public class HomePageActivty extends Fragment implements
 		try {
 			// Runs on the thread that calls it; called from onActivityCreated, that is the main
 			// thread. A failure is only logged, which leaves listMap1 unchanged.
-			String jobStr = myWebServiceHelper.getActivityimg("c");
-			if (jobStr != null && !jobStr.equals("")) {
+			String bannerStr = myWebServiceHelper.getActivityimg("c");
+			if (bannerStr != null && !bannerStr.equals("")) {
 				ads = new String[listMap1.size()];
-				JSONArray jsonArray = new JSONArray(jobStr);
+				JSONArray jsonArray = new JSONArray(bannerStr);
 				JSONObject jsonObject;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObject = (JSONObject) jsonArray.get(i);

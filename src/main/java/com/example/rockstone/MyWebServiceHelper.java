@@ -333,9 +333,9 @@ public class MyWebServiceHelper {
 		}
 		return show;
 	}
-	public String cterCheckRegist(String buid) {
+	public String cterCheckRegist(String phone) {
 		SoapObject soapObject = new SoapObject(targetNameSpace,cterCheckRegist);
-		soapObject.addProperty("aa", buid);
+		soapObject.addProperty("aa", phone);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapObject);
@@ -358,10 +358,10 @@ public class MyWebServiceHelper {
 	}
 	
 	
-	public int ctCheUmPd(String phone) {
+	public int ctCheUmPd(String loginstr) {
 		int count=0;
 		SoapObject soapObject = new SoapObject(targetNameSpace,ctCheUmPd);
-		soapObject.addProperty("phone", phone);
+		soapObject.addProperty("phone", loginstr);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapObject);
@@ -417,9 +417,9 @@ public class MyWebServiceHelper {
 		}	
 	}
 
-	public String getSubcribeCondtion(String objStr) {
+	public String getSubcribeCondtion(String cuserid) {
 		SoapObject soapObject = new SoapObject(targetNameSpace, getSubcribeConditon);
-		soapObject.addProperty("aa", objStr);
+		soapObject.addProperty("aa", cuserid);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapObject);
@@ -440,9 +440,9 @@ public class MyWebServiceHelper {
 		return show;
 	}
 
-	public String deleteSubcribeCondtion(String objStr) {
+	public String deleteSubcribeCondtion(String subid) {
 		SoapObject soapObject = new SoapObject(targetNameSpace, deleteSubcribe);
-		soapObject.addProperty("id", objStr);
+		soapObject.addProperty("id", subid);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.dotNet = false;
 		envelope.setOutputSoapObject(soapObject);

@@ -572,11 +572,11 @@ public class PerfectinfoAct extends Activity{
 			};
 		}
 		// There are 50 options, for ages 16 to 65.
-		String height[] = new String[50];
+		String age[] = new String[50];
 		for(int i = 0; i < 50; i++){
-			height[i] = (i+16)+"";
+			age[i] = (i+16)+"";
 		}
-		ageWindow = new AgeSelectPopulWindow(PerfectinfoAct.this, ageSelectListener, height,"age",cage.getText().toString());
+		ageWindow = new AgeSelectPopulWindow(PerfectinfoAct.this, ageSelectListener, age,"age",cage.getText().toString());
 		
 		ageWindow.setAnimationStyle(R.style.popWindow_animation);
 		ageWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
@@ -678,31 +678,31 @@ public class PerfectinfoAct extends Activity{
 					}
 				}
 			};
-			String [] skills1 = Changliang.SKILL_LIST;
-			List<String> killList2 = new ArrayList<String>();
-			for(int i = 0; i < skills1.length; i++){
-				killList2.add(skills1[i]);
+			String [] skills = Changliang.SKILL_LIST;
+			List<String> skillList = new ArrayList<String>();
+			for(int i = 0; i < skills.length; i++){
+				skillList.add(skills[i]);
 			}
 			String skilllabel = skillslabe.getText().toString();
 			if(skilllabel != null && skilllabel.length() > 0){
 				String[] userskill = skilllabel.split(";");
 				for(int i = 0; i < userskill.length; i++){
 					boolean isexist = false;
-					for(int j = 0; j < skills1.length; j++){
-						if(userskill[i].equals(skills1[j])){
+					for(int j = 0; j < skills.length; j++){
+						if(userskill[i].equals(skills[j])){
 							isexist = true;
 							break;
 						}
 					}
 					if(!isexist){
-						killList2.add(userskill[i]);
+						skillList.add(userskill[i]);
 					}
 				}
 			}
-			killList2.add("+添加");
-			String[] newSkillArray = new String[killList2.size()];
-			for(int i = 0; i < killList2.size(); i++){
-				newSkillArray[i] = killList2.get(i);
+			skillList.add("+添加");
+			String[] newSkillArray = new String[skillList.size()];
+			for(int i = 0; i < skillList.size(); i++){
+				newSkillArray[i] = skillList.get(i);
 			}
 			skilllabeWindow = new SkillLabePopulWindow(PerfectinfoAct.this, skillListener, newSkillArray,"skilllable",skillslabe.getText().toString());
 			skilllabeWindow.setAnimationStyle(R.style.popWindow_animation);
@@ -751,7 +751,7 @@ public class PerfectinfoAct extends Activity{
 	public void sureClick(View view){
 		try{
 			if(checkinput()){
-				String show = getResultItem(map);
+				String timetablestr = getResultItem(map);
 				JSONObject info = new JSONObject();
 				info.put("cuserid", cuserid);
 				info.put("cname", cname.getText().toString());
@@ -774,7 +774,7 @@ public class PerfectinfoAct extends Activity{
 				info.put("cage", cage.getText().toString());
 				info.put("cintroduction", cintroduction.getText().toString());
 				// This is the ";"-joined list of checked 1-based cell indexes from the grid.
-				info.put("timetable", show);
+				info.put("timetable", timetablestr);
 				info.put("hometown", hometownShow.getText().toString());
 				info.put("jobintention", jobintention.getText().toString());
 				info.put("jobstatus", jobstatus.getText().toString());
